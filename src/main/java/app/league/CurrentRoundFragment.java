@@ -1,0 +1,110 @@
+package app.league;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.MatchListAdapter;
+import app.adapters.SectionedAdapter;
+import app.adapters.TableAdapter;
+import app.league.model.Item;
+import app.league.model.Plan;
+import app.league.model.Record;
+import app.league.model.Summary;
+import app.league.util.AppInfo;
+
+import net.galsavio.toralarmlibrary.MainActivity;
+import net.galsavio.toralarmlibrary.MyApp;
+
+public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
+
+    public Summary state;
+
+    @Override
+    public void refresh() {
+        SectionedAdapter adapter = createMatchesAdapter(false);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(Layouts.fragment_current_round, container, false);
+
+        if (getActivity() == null) throw new IllegalStateException();
+        state = ((MainActivity) this.getActivity()).selectedLeague;
+
+        SectionedAdapter adapter = createMatchesAdapter(true);
+        ListView listView = view.findViewById(ViewIds.listviewcurrentroundmatches);
+        listView.setAdapter(adapter);
+        return view;
+    }
+
+    public final SectionedAdapter createMatchesAdapter(boolean createNewAdapter) {
+        MyApp app = (MyApp)getActivity().getApplicationContext();
+        SectionedAdapter adapter;
+        if (createNewAdapter) {
+            adapter = new SectionedAdapter();
+        } else {
+            ListView l = getActivity().findViewById(ViewIds.listviewcurrentroundmatches);
+            adapter = (SectionedAdapter) l.getAdapter();
+            adapter.clear();
+        }
+
+        for (Plan plan : app.cards) {
+            List<Item> specialists = null;
+            if (state.losses == Summary.midScore && state.draws >= 9 && state.draws <= 11) {
+                specialists = AppInfo.selectItems(plan.records);
+            }
+            else if (state.losses == Summary.highScore && state.draws >= 13 && state.draws <= 16) {
+                specialists = AppInfo.selectItems(plan.records);
+            }
+            // Create new adapters from match data
+            MatchListAdapter matchAdapter = new MatchListAdapter(
+                    getActivity(),
+                    plan.records,
+                    state,
+                    specialists,
+                    true,
+                    "");
+
+            // Add table to match data adapter
+            if(plan.details != null) {
+                List<Record> records = plan.records;
+                ArrayList<Item> firstPlayers = new ArrayList<>();
+                for (Record record : records) {
+                    if(!record.duration.equals(Record.stageTen) &&
+                        !record.duration.equals(Record.stageFifteen) &&
+                        !record.duration.equals(Record.stageTwenty) &&
+                        !record.duration.equals(Record.stageTwentyFour) &&
+                        !record.duration.equals(Record.stageTwentyFive) &&
+                        !record.duration.equals(Record.stageTwentySix) &&
+                        !record.duration.equals(Record.stageTwentyEight))
+                            continue;
+                    firstPlayers.add(record.owner);
+                    firstPlayers.add(record.partner);
+                }
+                String header = firstPlayers.isEmpty()
+                        ? getActivity().getString(Strings.tableheader_table)
+                        : getActivity().getString(Strings.tableheader_tablecurrent);
+                matchAdapter.tailAdapter = new TableAdapter(
+                        getActivity(),
+                        plan.details,
+                        state,
+                        firstPlayers,
+                        plan.attachments,
+                        header
+                );
+            }
+
+            // Add the match adapter as a section
+            adapter.adapters.add(matchAdapter);
+        }
+
+        return adapter;
+    }
+}

@@ -1,0 +1,95 @@
+package app.league;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import app.adapters.RoundListAdapter;
+import app.adapters.TeamGroupAdapter;
+import app.league.model.Schedule;
+import app.league.model.Summary;
+
+import net.galsavio.toralarmlibrary.MainActivity;
+import net.galsavio.toralarmlibrary.MyApp;
+import net.galsavio.toralarmlibrary.RoundActivity;
+
+public class RoundsFragment extends MainActivity.RefreshableFragment
+{
+    public Summary state;
+
+    public RoundsFragment() {
+        super();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(Layouts.fragment_rounds, container, false);
+
+        if (getActivity() == null) throw new IllegalStateException();
+        state = ((MainActivity) this.getActivity()).selectedLeague;
+        final BaseAdapter adapter = state.losses == Summary.lowScore
+            ? createKnockoutAdapter(true)
+            : createRoundsAdapter(true);
+        final ListView listView = view.findViewById(ViewIds.listviewrounds);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int pos, long id)
+            {
+                Schedule item = (Schedule) parent.getItemAtPosition(pos);
+
+                Intent i = new Intent(getActivity(), RoundActivity.class);
+                i.putExtra("league", ((MainActivity) RoundsFragment.this.getActivity()).selectedLeague.wins);
+                i.putExtra("round", item.passed);
+                startActivity(i);
+            }
+        });
+
+        listView.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void refresh() {
+        BaseAdapter adapter = state.losses == Summary.lowScore
+            ? createKnockoutAdapter(false)
+            : createRoundsAdapter(false);
+        adapter.notifyDataSetChanged();
+    }
+
+    public final TeamGroupAdapter createRoundsAdapter(boolean createNewAdapter) {
+        if (getActivity() == null) throw new IllegalStateException();
+
+        MyApp app = (MyApp) getActivity().getApplicationContext();
+        TeamGroupAdapter adapter;
+        if (createNewAdapter) {
+            adapter = new TeamGroupAdapter(getActivity(), app.matches, state);
+        } else {
+            ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
+            adapter = (TeamGroupAdapter)listView.getAdapter();
+            adapter.setTeams(app.matches);
+        }
+        return adapter;
+    }
+
+    public final RoundListAdapter createKnockoutAdapter(boolean createNewAdapter) {
+        if (getActivity() == null) throw new IllegalStateException();
+        MyApp app = (MyApp) getActivity().getApplicationContext();
+        RoundListAdapter adapter;
+        if (createNewAdapter) {
+            adapter = new RoundListAdapter(getActivity(), app.matches, state.draws);
+        } else {
+            ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
+            adapter = (RoundListAdapter)listView.getAdapter();
+            adapter.buildRows(app.matches);
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,1236 @@
+package app.league;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.league.model.Attachment;
+import app.league.model.Connection;
+import app.league.model.Detail;
+import app.league.model.Item;
+import app.league.model.Plan;
+import app.league.model.Record;
+import app.league.model.Schedule;
+import app.league.model.Summary;
+import app.league.util.AppInfo;
+
+import net.galsavio.toralarmlibrary.ConnectionErrorActivity;
+import net.galsavio.toralarmlibrary.MyApp;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Queues server requests and sends them one at a time; the request at index 0 is always the one in
+ * flight, and each parse method reads its extras and start time from requests.get(0) before
+ * handleResponse removes it.
+ */
+public class ServerClient {
+	public final List<Request> requests = new ArrayList<>();
+    public Context context;
+    public ImageStorage storage;
+
+	public final Schedule findRound(int roundID) {
+		MyApp app = (MyApp) context.getApplicationContext();
+		for (Schedule round : app.matches) {
+			// getTotal holds the round's server ID, set from "ID" in parseRoundsTables.
+			if (round.getTotal() == roundID) {
+				return round;
+			}
+		}
+
+		return null;
+	}
+
+    public final void parseCurrentRound(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject currentRound = payload.getJSONObject("CurrentRound");
+        MyApp app = (MyApp) context.getApplicationContext();
+
+        List<Plan> groups = new ArrayList<>();
+        JSONObject obj2 = currentRound.getJSONObject("Groups");
+        if (obj2.has("Group")) {
+            JSONArray arr = obj2.getJSONArray("Group");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj3 = arr.getJSONObject(i);
+
+                Plan group = new Plan();
+                group.setRecords(parseMatches(obj3.getJSONObject("Matches"), -1));
+
+                if (obj3.has("TableCurrent")) {
+                    JSONObject obj4 = obj3.getJSONObject("TableCurrent");
+
+                    group.setDetails(parseTableRows(obj4));
+                    group.setAttachments(parseAdditionalInfos(obj4));
+                } else {
+                    group.setDetails(null);
+                }
+
+                groups.add(group);
+            }
+        }
+
+        app.cards = groups;
+    }
+
+    public final void parseFavouriteTeams(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject obj2 = payload.getJSONObject("FavouriteTeams");
+        MyApp app = (MyApp) context.getApplicationContext();
+        ServerClient.Request request = requests.get(0);
+
+        List<Connection> goals = new ArrayList<>();
+        JSONObject obj3 = obj2.getJSONObject("Teams");
+        if (obj3.has("Team")) {
+            JSONArray arr = obj3.getJSONArray("Team");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj4 = arr.getJSONObject(i);
+
+                // A favourite is kept only when both its league and its team are already known, so
+                // this needs leagues and teams loaded first.
+                Summary league = app.getLeague(obj4.getInt("LeagueID"));
+                if (league != null) {
+                    Item season = app.getSeason(obj4.getInt("TeamID"));
+                    if (season != null) {
+                        goals.add(new Connection(league, season));
+                    }
+                }
+            }
+        }
+
+        app.goals = goals;
+        waitMinimumTime(request.getStartTime());
+        broadcastComplete(request.getExtras());
+    }
+
+    public final void parseLeagueTeams(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject obj2 = payload.getJSONObject("LeagueTeams");
+        MyApp app = (MyApp) context.getApplicationContext();
+        ServerClient.Request request = requests.get(0);
+
+        List<Item> seasons = new ArrayList<>();
+        List<Summary> leagues = new ArrayList<>();
+
+        JSONObject obj3 = obj2.getJSONObject("Teams");
+        if (obj3.has("Team")) {
+            JSONArray arr = obj3.getJSONArray("Team");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj4 = arr.getJSONObject(i);
+
+                Item season = new Item();
+                season.setQuantity(obj4.getInt("ID"));
+                season.setNameEn(obj4.getString("NameEN"));
+                season.setNameDe(obj4.getString("NameDE"));
+                season.setCode(obj4.getString("PictureID"));
+
+                if (obj4.has("Picture")) {
+                    byte[] picture = Base64.decode(obj4.getString("Picture"), Base64.DEFAULT);
+                    season.setIcon(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+                    // The picture is only stored and recorded in teamids.txt if its name stays
+                    // inside the image directory.
+                    if (isInImageDirectory(season.getCode() + ".png")) {
+                        storage.saveImage(season.getCode() + ".png", season.getIcon());
+
+                        try {
+                            // Each line is appended as "id:code"; readSavedTeamIds later sends the
+                            // code part so the server can skip pictures the device already has.
+                            File file = new File(storage.getDirectory() + "/" + "teamids.txt");
+                            FileWriter writer = new FileWriter(file, true);
+
+                            String line = season.getQuantity() + ":" + season.getCode() + System.getProperty("line.separator");
+                            writer.write(line);
+                            writer.flush();
+                            writer.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                } else {
+                    // With no picture in the reply, a bundled drawable named "team_" plus the code
+                    // with '-' changed to '_' is tried first; for code "ab-1" that is "team_ab_1".
+                    // The saved file is the fallback.
+                    String code = "team_" + season.getCode().replace('-', '_');
+                    int resID = AppInfo.getResourceId(context, code);
+                    // AppInfo.getResourceId returns 0 when no such resource exists.
+                    if (resID != 0) {
+                        season.setIcon(BitmapFactory.decodeResource(context.getResources(), resID));
+                    } else if (isInImageDirectory(season.getCode() + ".png")) {
+                        season.setIcon(storage.loadImage(season.getCode() + ".png"));
+                    }
+                }
+
+                seasons.add(season);
+            }
+        }
+
+        // Teams are published before leagues are parsed because the league loop resolves team IDs
+        // through app.getSeason.
+        app.seasons = seasons;
+
+        JSONObject obj5 = obj2.getJSONObject("Leagues");
+        if (obj5.has("League")) {
+            JSONArray arr = obj5.getJSONArray("League");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj6 = arr.getJSONObject(i);
+
+                Summary league = new Summary();
+                league.setWins(obj6.getInt("ID"));
+                league.setLosses(obj6.getInt("Type"));
+                if (obj6.has("CurrentRound")) {
+                    league.setDraws(obj6.getInt("CurrentRound"));
+                }
+
+                List<Item> items = new ArrayList<>();
+                JSONObject obj7 = obj6.getJSONObject("TeamIDs");
+                if (obj7.has("TeamID")) {
+                    JSONArray arr2 = obj7.getJSONArray("TeamID");
+                    for (int j = 0; j < arr2.length(); j++) {
+                        // An ID unknown to app.getSeason adds whatever that lookup returns,
+                        // possibly null, to the league's list.
+                        items.add(app.getSeason(arr2.getInt(j)));
+                    }
+                }
+
+                league.setItems(items);
+                leagues.add(league);
+            }
+        }
+
+        app.leagues = leagues;
+        waitMinimumTime(request.getStartTime());
+        broadcastComplete(request.getExtras());
+    }
+
+    /**
+     * True only when the name resolves to a file directly inside the image directory, so a
+     * server-supplied code with path separators or ".." cannot read or write elsewhere.
+     */
+    private boolean isInImageDirectory(String name) {
+        try {
+            File base = new File(String.valueOf(storage.getDirectory())).getCanonicalFile();
+            File target = new File(base, name).getCanonicalFile();
+            // Canonical paths are compared so that symlinks and ".." segments are resolved before
+            // checking the parent.
+            return base.equals(target.getParentFile());
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    public final void parseRoundsTables(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject obj2 = payload.getJSONObject("RoundsTables");
+        MyApp app = (MyApp) context.getApplicationContext();
+        Request request = requests.get(0);
+        // The league comes from the "league" extra set by requestLeagueData; if it is not in app's
+        // list, the type checks below throw.
+        Summary league = app.getLeague(request.getExtras().getInt("league"));
+
+        List<Schedule> rounds = new ArrayList<>();
+        JSONObject obj3 = obj2.getJSONObject("Rounds");
+        if (obj3.has("Round")) {
+            JSONArray arr2 = obj3.getJSONArray("Round");
+            for (int i = 0; i < arr2.length(); i++) {
+                JSONObject obj4 = arr2.getJSONObject(i);
+
+                Schedule round = new Schedule();
+                round.setTotal(obj4.getInt("ID"));
+                round.setPassed(obj4.getInt("Number"));
+                // Matches in a round take the round's number as their phase instead of reading
+                // "Number" from each match.
+                round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getPassed()));
+
+                // Only these league types carry a table for their first rounds
+                if (league.getLosses() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getPassed() <= 8
+                        || league.getLosses() == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.getPassed() <= 12
+                        || league.getLosses() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getPassed() <= 6) {
+                    // Here "Table" is read with getJSONObject, so a reply missing it for these
+                    // rounds aborts the whole parse with a JSONException.
+                    JSONObject obj5 = obj4.getJSONObject("Table");
+
+                    round.setDetails(parseTableRows(obj5));
+                    round.setAttachments(parseAdditionalInfos(obj5));
+                }
+
+                rounds.add(round);
+            }
+        }
+
+        // Replacing the round list here is what findRound searches when a later single-round reply
+        // arrives.
+        app.matches = rounds;
+
+        // Only plain leagues carry overall, home and away tables; other types leave those app
+        // fields unchanged.
+        if (league.getLosses() == Summary.TYPE_LEAGUE) {
+            JSONObject omniDetails = obj2.getJSONObject("Tables");
+
+            JSONObject obj5 = omniDetails.getJSONObject("Table");
+            app.tables = parseTableRows(obj5);
+            app.matchDays = parseAdditionalInfos(obj5);
+
+            JSONObject obj6 = omniDetails.getJSONObject("TableHome");
+            app.tableRows = parseTableRows(obj6);
+            app.matchDayRows = parseAdditionalInfos(obj6);
+
+            JSONObject obj7 = omniDetails.getJSONObject("TableGuest");
+            app.scores = parseTableRows(obj7);
+            app.scoreRows = parseAdditionalInfos(obj7);
+        }
+
+        waitMinimumTime(request.getStartTime());
+        broadcastComplete(request.getExtras());
+    }
+
+    public final void parseServerInformation(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject obj2 = payload.getJSONObject("ServerInformation");
+        JSONObject obj3 = obj2.getJSONObject("AndroidSettings");
+        JSONObject obj4 = obj3.getJSONObject("CurrentVersion");
+
+        int latestMajorVersion = obj4.getInt("Major");
+        int latestMinorVersion = obj4.getInt("Minor");
+        int latestPatchVersion = obj4.getInt("Build");
+
+        JSONObject obj5 = obj3.getJSONObject("LastSupportedVersion");
+        int lowestMajorVersion = obj5.getInt("Major");
+        int lowestMinorVersion = obj5.getInt("Minor");
+        int lowestPatchVersion = obj5.getInt("Build");
+
+        AppInfo info = new AppInfo(context);
+        // The installed version is older than the last supported one
+        if (info.getMajorVersion() < lowestMajorVersion
+                || info.getMajorVersion() == lowestMajorVersion && info.getMinorVersion() < lowestMinorVersion
+                || info.getMajorVersion() == lowestMajorVersion && info.getMinorVersion() == lowestMinorVersion && info.getBuildVersion() < lowestPatchVersion) {
+            // Dropping every queued request stops the chain, since handleResponse then finds
+            // nothing to run next.
+            synchronized (requests) {
+                requests.clear();
+            }
+
+            MyApp app = (MyApp) context.getApplicationContext();
+            app.hasError = true;
+
+            broadcastAborted();
+            return;
+        } else if (info.getMajorVersion() < latestMajorVersion
+                || info.getMajorVersion() == latestMajorVersion && info.getMinorVersion() < latestMinorVersion
+                || info.getMajorVersion() == latestMajorVersion && info.getMinorVersion() == latestMinorVersion && info.getBuildVersion() < latestPatchVersion) {
+            MyApp app = (MyApp) context.getApplicationContext();
+            app.updateAvailable = true;
+            app.latestMajorVersion = latestMajorVersion;
+            app.latestMinorVersion = latestMinorVersion;
+            app.latestPatchVersion = latestPatchVersion;
+        }
+
+        if (obj2.has("Messages")) {
+            JSONObject obj6 = obj2.getJSONObject("Messages");
+            if (obj6.has("Message")) {
+                JSONArray arr7 = obj6.getJSONArray("Message");
+                for (int i = 0; i < arr7.length(); i++) {
+                    JSONObject obj3_ = arr7.getJSONObject(i);
+
+                    int id = obj3_.getInt("ID");
+
+                    SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+
+                    boolean shown = false;
+                    // Handled message IDs are stored as one "-"-separated string; empty pieces
+                    // from leading or doubled separators are skipped.
+                    String ids = preferences.getString("SETTING_HANDLEDMESSAGES", "");
+                    for (String oldID : ids.split("-")) {
+                        if (!oldID.equals("")) {
+                            // A non-numeric piece in the stored string throws
+                            // NumberFormatException and aborts the response handling.
+                            if (id == Integer.valueOf(oldID)) {
+                                shown = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (!shown) {
+                        int type = obj3_.getInt("Type");
+
+                        String message = null;
+
+                        if (obj3_.has("TextEN")) {
+                            message = obj3_.getString("TextEN");
+                        }
+
+                        // The German text, when present, replaces the English one.
+                        if (obj3_.has("TextDE")) {
+                            message = obj3_.getString("TextDE");
+                        }
+
+                        if (type == Constants.MESSAGE_TYPE_APP) {
+                            String link = obj3_.getString("AndroidAppID");
+                        } else if (type == Constants.MESSAGE_TYPE_WEBSITE) {
+                            String link = obj3_.getString("Website");
+                        } else {
+                            continue;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void handleResponse(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            if (json.has("ResponsePackage")) {
+                // The head request decides how the reply is parsed through its "type" extra; type
+                // 6 falls to default and only advances the queue.
+                ServerClient.Request request = requests.get(0);
+
+                switch (request.getExtras().getInt("type")) {
+                    case 1:
+                        parseServerInformation(json);
+
+                        // A forced-update result from parseServerInformation clears the queue and
+                        // sets hasError, so the league data is not parsed and requests.get(0) is
+                        // not touched on the emptied list.
+                        MyApp app = (MyApp) context.getApplicationContext();
+                        if (!app.hasError) {
+                            parseLeagueTeams(json);
+                        }
+                        break;
+                    case 2:
+                        // The current round is parsed before the round list, and only
+                        // parseRoundsTables sends the completion broadcast.
+                        parseCurrentRound(json);
+                        parseRoundsTables(json);
+                        break;
+                    case 3:
+                        parseRoundTables(json);
+                        break;
+                    case 4:
+                        parseFavouriteTeams(json);
+                        break;
+                    default:
+                        break;
+                }
+
+                // Removal and dispatch of the next request happen under the same lock that
+                // enqueueing uses, so a request added meanwhile is either started here or by its
+                // own caller.
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        requests.remove(0);
+                    }
+
+                    if (!requests.isEmpty()) {
+                        executeNextRequest();
+                    }
+                }
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public ServerClient(Context context) {
+        this.context = context;
+        storage = new ImageStorage(context);
+    }
+
+    public final void broadcastError() {
+        Intent intent = new Intent("error");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public final void broadcastComplete(Bundle extras) {
+        Intent intent = new Intent("complete-loading");
+        intent.putExtras(extras);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public final void broadcastStart(Bundle extras) {
+        Intent intent = new Intent("start-loading");
+        intent.putExtras(extras);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public void registerDevice() {
+        ServerClient.Request request = new ServerClient.Request();
+        request.getExtras().putInt("type", 6);
+        request.addCommand(buildDeviceInfoCommand());
+
+        synchronized (requests) {
+            requests.add(request);
+        }
+
+        broadcastStart(request.getExtras());
+        // Only the request that makes the queue non-empty starts sending; otherwise it waits until
+        // handleResponse finishes the ones ahead of it.
+        if ((requests.size() == 1)) {
+            executeNextRequest();
+        }
+    }
+
+    public final void executeNextRequest() {
+        try {
+            JSONObject obj = new JSONObject();
+            JSONObject obj2 = new JSONObject();
+            obj2.put("Version", Constants.REQUEST_PACKAGE_VERSION);
+
+            ServerClient.Request request = requests.get(0);
+            for (ServerClient.Command cmd : request.getCommands()) {
+                obj2.put(cmd.getName(), cmd.getPayload());
+            }
+
+            obj.put("RequestPackage", obj2);
+
+            RequestTask task = new RequestTask(this);
+            task.execute(new JSONObject[]{obj});
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void updateToken(String oldToken, String newToken) {
+        ServerClient.Request request = new ServerClient.Request();
+        request.getExtras().putInt("type", 6);
+        request.addCommand(buildTokenRefreshedCommand(oldToken, newToken));
+
+        synchronized (requests) {
+            requests.add(request);
+        }
+
+        broadcastStart(request.getExtras());
+        if ((requests.size() == 1)) {
+            executeNextRequest();
+        }
+    }
+
+    /**
+     * Blocks the calling thread so a loading indicator stays up at least MIN_LOADING_TIME from
+     * when the request was created; for example, 300 ms elapsed with a 1000 ms minimum sleeps 700
+     * ms.
+     */
+    public final void waitMinimumTime(long startTime) {
+        long userTime = System.currentTimeMillis() - startTime;
+        if (userTime < Constants.MIN_LOADING_TIME) {
+            try {
+                Thread.sleep(Constants.MIN_LOADING_TIME - userTime);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public final Command buildDeviceInfoCommand() {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("DeviceInformation");
+
+            MyApp app = (MyApp) context.getApplicationContext();
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.DEVICE_INFORMATION_VERSION);
+            obj.put("DeviceToken", app.getToken());
+            obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
+            obj.put("Language", AppInfo.getLanguage());
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final Command buildCurrentRoundCommand(int league) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetCurrentRound");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_CURRENT_ROUND_VERSION);
+            obj.put("League", league);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final Command buildFavouriteTeamsCommand() {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetFavouriteTeams");
+
+            MyApp app = (MyApp) context.getApplicationContext();
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_FAVOURITE_TEAMS_VERSION);
+            obj.put("DeviceToken", app.getToken());
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final Command buildLeagueTeamsCommand() {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetLeagueTeams");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_LEAGUE_TEAMS_VERSION);
+
+            List<String> bundledItems = readBundledTeamIds();
+            List<String> savedItems = readSavedTeamIds();
+            // The SavedPictures block is left out entirely when neither list has entries.
+            if (!bundledItems.isEmpty() || !savedItems.isEmpty()) {
+                JSONObject obj2 = new JSONObject();
+                JSONArray arr = new JSONArray();
+                for (String bundledItem : bundledItems) {
+                    arr.put(bundledItem);
+                }
+
+                for (String savedItem : savedItems) {
+                    arr.put(savedItem);
+                }
+
+                obj2.put("SavedPicture", arr);
+                obj.put("SavedPictures", obj2);
+            }
+
+            cmd.setPayload(obj);
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final ServerClient.Command buildRoundTablesCommand(int league, int round) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetRoundTables");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_ROUND_TABLES_VERSION);
+            obj.put("League", league);
+            obj.put("RoundID", round);
+            obj.put("AllTables", 0);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final ServerClient.Command buildRoundsTablesCommand(int league) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetRoundsTables");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_ROUNDS_TABLES_VERSION);
+            obj.put("League", league);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final ServerClient.Command buildServerInfoCommand() {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("GetServerInformation");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.GET_SERVER_INFORMATION_VERSION);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final List<String> readBundledTeamIds() {
+        BufferedReader reader = null;
+        List<String> codes = new ArrayList<>();
+
+        try {
+            InputStream in = context.getResources().openRawResource(RawResources.teamids);
+            reader = new BufferedReader(new InputStreamReader(in));
+
+            String line = "";
+            try {
+                while (true) {
+                    // Each line must contain ':'; a line without one throws
+                    // ArrayIndexOutOfBoundsException, which is not caught here.
+                    if (!((line = reader.readLine()) != null)) break;
+
+                    String[] parts = line.split(":");
+                    codes.add(parts[1]);
+                }
+            } finally {
+                try {
+                    in.close();
+                    reader.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return codes;
+    }
+
+    public final List<String> readSavedTeamIds() {
+        BufferedReader reader = null;
+        List<String> codes = new ArrayList<>();
+
+        File file = new File(storage.getDirectory() + "/" + "teamids.txt");
+        if (file.exists()) {
+            try {
+                reader = new BufferedReader(new FileReader(file));
+
+                String line = "";
+                try {
+                    while (true) {
+                        if (!((line = reader.readLine()) != null)) break;
+
+                        String[] parts = line.split(":");
+                        codes.add(parts[1]);
+                    }
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        return codes;
+    }
+
+    /**
+     * defaultPhase -1 means each match's own "Number" is read; any other value is used for every
+     * match.
+     */
+    public final List<Record> parseMatches(JSONObject json, int defaultPhase) throws JSONException {
+        MyApp app = (MyApp) context.getApplicationContext();
+
+        List<Record> matches = new ArrayList<>();
+        if (json.has("Match")) {
+            JSONArray arr = json.getJSONArray("Match");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj = arr.getJSONObject(i);
+                Record details = new Record();
+                if (defaultPhase == -1) {
+                    details.setScore(obj.getInt("Number"));
+                } else {
+                    details.setScore(defaultPhase);
+                }
+
+                if (obj.has("Date")) {
+                    String dateString = obj.getString("Date");
+                    String dateFormatString = "ddMMyyyy";
+                    // A date with a time is parsed as UTC and marks the match as having a known
+                    // kick-off; a date alone is parsed in the device zone.
+                    if (obj.has("Time")) {
+                        dateString += obj.getString("Time");
+                        dateFormatString = "ddMMyyyyHHmmss";
+                        details.setActive(true);
+                    } else {
+                        details.setActive(false);
+                    }
+
+                    try {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatString, Locale.getDefault());
+                        if (details.isActive()) {
+                            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        }
+
+                        Date date = simpleDateFormat.parse(dateString);
+                        details.setDate(date);
+                    } catch (ParseException e) {
+                        details.setDate(null);
+                        details.setActive(false);
+                    }
+                } else {
+                    details.setDate(null);
+                    details.setActive(false);
+                }
+
+                // A team is either a numeric ID resolved against known teams or a string shown as
+                // is, as when a team is not yet decided.
+                Object home = obj.get("TeamAID");
+                if (home instanceof Integer) {
+                    details.setOwner(app.getSeason((Integer) home));
+                } else if (home instanceof String) {
+                    details.setOwner(null);
+                    details.setTitle((String) home);
+                }
+
+                Object visitor = obj.get("TeamBID");
+                if (visitor instanceof Integer) {
+                    details.setPartner(app.getSeason((Integer) visitor));
+                } else if (visitor instanceof String) {
+                    details.setPartner(null);
+                    details.setNote((String) visitor);
+                }
+
+                // Each score pair is set only when both sides are present; otherwise both are null
+                // so half a score is never shown.
+                if (obj.has("GoalsTeamA") && obj.has("GoalsTeamB")) {
+                    details.setMorning(obj.getInt("GoalsTeamA"));
+                    details.setNoon(obj.getInt("GoalsTeamB"));
+                } else {
+                    details.setMorning(null);
+                    details.setNoon(null);
+                }
+
+                if (obj.has("GoalsAETTeamA") && obj.has("GoalsAETTeamB")) {
+                    details.setEvening(obj.getInt("GoalsAETTeamA"));
+                    details.setNight(obj.getInt("GoalsAETTeamB"));
+                } else {
+                    details.setEvening(null);
+                    details.setNight(null);
+                }
+
+                if (obj.has("GoalsPSOTeamA") && obj.has("GoalsPSOTeamB")) {
+                    details.setDawn(obj.getInt("GoalsPSOTeamA"));
+                    details.setDusk(obj.getInt("GoalsPSOTeamB"));
+                } else {
+                    details.setDawn(null);
+                    details.setDusk(null);
+                }
+
+                details.setDuration(obj.getInt("State"));
+
+                List<Attachment> files = new ArrayList<>();
+                if (obj.has("AdditionalInformations")) {
+                    JSONObject obj2 = obj.getJSONObject("AdditionalInformations");
+                    // Unlike parseAdditionalInfos, this requires the inner array once the wrapper
+                    // exists.
+                    JSONArray arr2 = obj2.getJSONArray("AdditionalInformation");
+                    for (int j = 0; j < arr2.length(); j++) {
+                        JSONObject obj3 = arr2.getJSONObject(j);
+                        Attachment file = new Attachment();
+                        file.setCount(obj3.getInt("Number"));
+                        file.setLabel(obj3.getString("Text"));
+
+                        files.add(file);
+                    }
+                }
+
+                details.setAttachments(files);
+                matches.add(details);
+            }
+        }
+
+        return matches;
+    }
+
+    public final ServerClient.Command buildSessionInfoCommand() {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("SessionInformation");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.SESSION_INFORMATION_VERSION);
+
+            AppInfo info = new AppInfo(context);
+
+            JSONObject object2 = new JSONObject();
+            object2.put("Major", info.getMajorVersion());
+            object2.put("Minor", info.getMinorVersion());
+
+            // Build is sent only when the installed version has one.
+            if (info.hasBuildVersion()) {
+                object2.put("Build", info.getBuildVersion());
+            }
+
+            obj.put("AppVersion", object2);
+
+            JSONObject obj3 = new JSONObject();
+            obj3.put("Name", "Android");
+            obj3.put("Version", Build.VERSION.RELEASE);
+            obj3.put("Density", context.getResources().getDisplayMetrics().density);
+            obj.put("Device", obj3);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final ServerClient.Command buildSetFavouriteLeagueCommand(Summary league, boolean active) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("SetFavouriteLeague");
+
+            MyApp app = (MyApp) context.getApplicationContext();
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.SET_FAVOURITE_LEAGUE_VERSION);
+            obj.put("DeviceToken", app.getToken());
+            obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
+            obj.put("Language", AppInfo.getLanguage());
+            obj.put("LeagueID", league.getWins());
+            if (active) {
+                obj.put("Active", 1);
+            } else {
+                obj.put("Active", 0);
+            }
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final ServerClient.Command buildSetFavouriteTeamCommand(Summary league, Item season, boolean active) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("SetFavouriteTeam");
+
+            MyApp app = (MyApp) context.getApplicationContext();
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.SET_FAVOURITE_TEAM_VERSION);
+            obj.put("DeviceToken", app.getToken());
+            obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
+            obj.put("Language", AppInfo.getLanguage());
+            obj.put("LeagueID", league.getWins());
+            obj.put("TeamID", season.getQuantity());
+            if (active) {
+                obj.put("Active", 1);
+            } else {
+                obj.put("Active", 0);
+            }
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final List<Attachment> parseAdditionalInfos(JSONObject object) throws JSONException {
+        MyApp app = (MyApp) context.getApplicationContext();
+
+        List<Attachment> files = new ArrayList<>();
+        if (object.has("AdditionalInformations")) {
+            JSONObject omniAdditionalInformations = object.getJSONObject("AdditionalInformations");
+            if (omniAdditionalInformations.has("AdditionalInformation")) {
+                JSONArray arrAdditionalInformations = omniAdditionalInformations.getJSONArray("AdditionalInformation");
+                for (int j = 0; j < arrAdditionalInformations.length(); j++) {
+                    JSONObject additionalInformation = arrAdditionalInformations.getJSONObject(j);
+
+                    Attachment file = new Attachment();
+                    file.setLink(app.getSeason(additionalInformation.getInt("TeamID")));
+                    file.setCount(additionalInformation.getInt("Number"));
+                    file.setLabel(additionalInformation.getString("Text"));
+
+                    files.add(file);
+                }
+            }
+        }
+
+        return files;
+    }
+
+    public final List<Detail> parseTableRows(JSONObject obj) throws JSONException {
+        MyApp app = (MyApp) context.getApplicationContext();
+
+        List<Detail> details = new ArrayList<>();
+        if (obj.has("Rows")) {
+            JSONObject rows = obj.getJSONObject("Rows");
+            if (rows.has("Row")) {
+                JSONArray table = rows.getJSONArray("Row");
+                for (int i = 0; i < table.length(); i++) {
+                    JSONObject row = table.getJSONObject(i);
+                    Detail detail = new Detail();
+                    // Place is optional and -1 when absent; the other columns are required.
+                    detail.setLevel(row.has("Place") ? row.getInt("Place") : -1);
+                    detail.setRank(row.getInt("RealPlace"));
+                    detail.setWeight(row.getInt("LastPlace"));
+                    detail.setItem(app.getSeason(row.getInt("TeamID")));
+                    detail.setBonus(row.getInt("PlayedMatches"));
+                    detail.setPenalty(row.getInt("Wins"));
+                    detail.setSpeed(row.getInt("Remis"));
+                    detail.setPower(row.getInt("Loses"));
+                    detail.setDefense(row.getInt("ShootedGoals"));
+                    detail.setLuck(row.getInt("ReceivedGoals"));
+                    detail.setRange(row.getInt("Points"));
+
+                    details.add(detail);
+                }
+            }
+        }
+
+        return details;
+    }
+
+    public final Command buildTokenRefreshedCommand(String oldToken, String newToken) {
+        try {
+            ServerClient.Command cmd = new ServerClient.Command();
+            cmd.setName("TokenRefreshed");
+
+            JSONObject obj = new JSONObject();
+            obj.put("Version", Constants.TOKEN_REFRESHED_VERSION);
+            obj.put("OldDeviceToken", oldToken);
+            obj.put("NewDeviceToken", newToken);
+            cmd.setPayload(obj);
+
+            return cmd;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public final void broadcastAborted() {
+        Intent intent = new Intent("aborted");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * Updates one already loaded round in place; a round ID not in app.matches is ignored but
+     * completion is still broadcast.
+     */
+    public final void parseRoundTables(JSONObject json) throws JSONException {
+        JSONObject payload = json.getJSONObject("ResponsePackage");
+        JSONObject roundTables = payload.getJSONObject("RoundTables");
+        ServerClient.Request request = requests.get(0);
+
+        int roundID = roundTables.getInt("RoundID");
+        Schedule round = findRound(roundID);
+        if (round != null) {
+            JSONObject obj3 = roundTables.getJSONObject("Table");
+
+            round.setDetails(parseTableRows(obj3));
+            round.setAttachments(parseAdditionalInfos(obj3));
+        }
+
+        waitMinimumTime(request.getStartTime());
+        broadcastComplete(request.getExtras());
+    }
+
+    public void requestLeagueData(int league) {
+        ServerClient.Request request = new ServerClient.Request();
+        request.getExtras().putInt("type", 2);
+        request.getExtras().putInt("league", league);
+        request.addCommand(buildSessionInfoCommand());
+        request.addCommand(buildCurrentRoundCommand(league));
+        request.addCommand(buildRoundsTablesCommand(league));
+
+        synchronized (requests) {
+            requests.add(request);
+        }
+
+        broadcastStart(request.getExtras());
+        // Size is read outside the lock, so a reply finishing at the same moment can make this
+        // check and the dispatch in handleResponse overlap.
+        if (requests.size() == 1) {
+            executeNextRequest();
+        }
+    }
+
+    /**
+     * Its start time is taken when the request is created, not when it is sent, so time spent
+     * queued counts toward the minimum loading time.
+     */
+    public class Request {
+        public long startTime = System.currentTimeMillis();
+        public Bundle extras = new Bundle();
+        public List<ServerClient.Command> commands = new ArrayList<>();
+
+        public Request() {
+        }
+
+        public void addCommand(ServerClient.Command cmd) {
+            commands.add(cmd);
+        }
+
+        public Bundle getExtras() {
+            return extras;
+        }
+
+        public List<ServerClient.Command> getCommands() {
+            return commands;
+        }
+
+        public long getStartTime() {
+            return startTime;
+        }
+    }
+
+    public class Command {
+        public String name;
+        public JSONObject payload;
+
+        public Command() {
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public JSONObject getPayload() {
+            return payload;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setPayload(JSONObject payload) {
+            this.payload = payload;
+        }
+    }
+
+    public static class RequestTask extends AsyncTask {
+        public WeakReference<ServerClient> serviceRef;
+
+        public RequestTask(ServerClient service) {
+            // Holds the client weakly; if it has been collected, the get() calls below throw.
+            serviceRef = new WeakReference<ServerClient>(service);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            JSONObject[] objs = (JSONObject[]) params;
+
+            String response = null;
+
+            // Runs on a background thread, so handleResponse and every parse method it calls also
+            // run here; app fields are assigned off the main thread.
+            Context context = serviceRef.get().context;
+            try {
+                // The endpoint comes from a string resource looked up by name at run time; if it
+                // is missing, getIdentifier returns 0 and getString throws.
+                URL url = new URL(context.getResources().getString(context.getResources().getIdentifier("connecting_host", "string", context.getPackageName())));
+                Log.i("Toralarm!", url.toString());
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setReadTimeout(Constants.CONNECTION_TIMEOUT);
+                urlConnection.setConnectTimeout(Constants.CONNECTION_TIMEOUT);
+                urlConnection.setRequestMethod("POST");
+
+                urlConnection.setDoInput(true);
+                urlConnection.setDoOutput(true);
+
+                OutputStream os = urlConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+
+                // The body holds only the head request, built as one RequestPackage object with
+                // each command under its own name.
+                writer.write(objs[0].toString());
+                writer.flush();
+                writer.close();
+                os.close();
+
+                int responseCode = urlConnection.getResponseCode();
+                // Only HTTP 200 bodies are read; any other status falls through without an
+                // exception.
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    StringBuffer stringBuffer = new StringBuffer();
+                    String line = "";
+
+                    // readLine drops line breaks, so the body is joined into one line; JSON
+                    // parsing does not depend on them.
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuffer.append(line);
+                    }
+
+                    bufferedReader.close();
+                    response = stringBuffer.toString();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+
+                Intent intent = new Intent(context, ConnectionErrorActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                context.startActivity(intent);
+
+
+                // On an I/O failure the failed request stays at the head of the queue and no next
+                // request is started, so later enqueued requests wait behind it.
+                serviceRef.get().broadcastError();
+            }
+
+            // A non-200 reply leaves response null, so nothing is parsed, no error is broadcast
+            // and the queue does not advance.
+            if (null != response) {
+                serviceRef.get().handleResponse(response);
+            }
+
+            return null;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.league;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.adapters.MergedAdapter;
+import app.adapters.TableAdapter;
+import app.league.model.Summary;
+
+import net.galsavio.toralarmlibrary.MainActivity;
+import net.galsavio.toralarmlibrary.MyApp;
+
+public class TablesFragment extends MainActivity.RefreshableFragment
+{
+    public Summary state;
+
+    public TablesFragment()
+    {
+    }
+
+    @Override
+    public void refresh() {
+        MergedAdapter adapter = createTablesAdapter(false);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(Layouts.fragment_tables, container, false);
+
+        state = ((MainActivity) this.getActivity()).selectedLeague;
+        MergedAdapter adapter = createTablesAdapter(true);
+        ListView listView = view.findViewById(ViewIds.listviewtable);
+        listView.setAdapter(adapter);
+
+        return view;
+    }
+
+    public final MergedAdapter createTablesAdapter(boolean createNewAdapter) {
+        MyApp app = (MyApp) getActivity().getApplicationContext();
+        MergedAdapter adapter;
+        if (createNewAdapter) {
+            adapter = new MergedAdapter();
+        } else {
+            ListView listView = getActivity().findViewById(ViewIds.listviewtable);
+            adapter = (MergedAdapter)listView.getAdapter();
+            adapter.getAdapters().clear();
+        }
+
+        TableAdapter totalAdapter = new TableAdapter(
+                getContext(),
+                app.tables,
+                state,
+                null,
+                app.matchDays,
+                getContext().getString(Strings.tableheader_tabletotal));
+        adapter.addAdapter(totalAdapter);
+        TableAdapter homeAdapter = new TableAdapter(
+                getContext(),
+                app.tableRows,
+                state,
+                null,
+                app.matchDayRows,
+                getContext().getString(Strings.tableheader_tablehome));
+        adapter.addAdapter(homeAdapter);
+        TableAdapter guestAdapter = new TableAdapter(
+                getContext(),
+                app.scores,
+                state,
+                null,
+                app.scoreRows,
+                getContext().getString(Strings.tableheader_tableguest));
+        adapter.addAdapter(guestAdapter);
+        return adapter;
+    }
+}

@@ -1,0 +1,304 @@
+package net.galsavio.toralarmlibrary;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import app.league.LayoutIds;
+import app.league.ServerClient;
+import app.league.ViewIds;
+import app.league.StringIds;
+import app.adapters.MatchListAdapter;
+import app.adapters.TableAdapter;
+import app.league.model.Item;
+import app.league.model.Record;
+import app.league.model.Schedule;
+import app.league.model.Summary;
+import app.league.util.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one round's matches and, below them, a table loaded from the server when needed.
+ */
+public class RoundActivity extends AppCompatActivity {
+
+	public Summary league;
+	public Schedule round;
+	public MatchListAdapter adapter;
+
+	/**
+	 * Type 3 marks the round-table request group queued in onCreate; on completion the table is
+	 * attached as the list tail.
+	 */
+	public BroadcastReceiver completeLoadingReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction() != null) {
+				String action = intent.getAction();
+				switch (action) {
+					case "complete-loading":
+						if (intent.getExtras() != null) {
+							int type = intent.getExtras().getInt("type");
+
+							switch (type) {
+								case 3:
+
+									adapter.setLoading(false);
+
+									List<Item> teams = collectTeams(round.records);
+									String headerText = getString(!teams.isEmpty() ? StringIds.tableheader_tablecurrent : StringIds.tableheader_table);
+
+									TableAdapter tableAdapter = new TableAdapter(RoundActivity.this, round.details, league, teams, round.attachments, headerText);
+									adapter.tailAdapter = tableAdapter;
+									adapter.notifyDataSetChanged();
+
+									break;
+							}
+
+						}
+						break;
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.activity_round);
+
+		MyApp app = (MyApp) getApplicationContext();
+
+		// Without an API client the activity stays on its bare layout and sets nothing else up.
+		if (app.api == null) {
+			return;
+		}
+
+		Toolbar toolbar = findViewById(ViewIds.toolbar);
+		setSupportActionBar(toolbar);
+
+		q().m(true);
+
+		// The launching intent must carry "league" and "round" extras.
+		if (getIntent().getExtras() == null) {
+			throw new IllegalStateException();
+		}
+
+		int leagueId = getIntent().getExtras().getInt("league");
+
+		league = app.getLeague(leagueId);
+
+		int savedRound = getIntent().getExtras().getInt("round");
+
+		boolean hasTOD = false;
+
+		for (Schedule s : app.matches) {
+
+			// Picks the first schedule whose number matches; if none matches, round stays null and
+			// the code below throws.
+			if (s.passed == savedRound) {
+				round = s;
+				break;
+			}
+		}
+
+		List<Item> specialTeams = null;
+
+		// These round ranges get highlighted special teams for the mid and high score kinds.
+		if (league.losses == Summary.midScore && round.passed >= 9 && round.passed <= 11) {
+
+			specialTeams = AppInfo.getSpecialTeams(round.records);
+
+		} else if (league.losses == Summary.highScore && round.passed >= 13 && round.passed <= 16) {
+
+			specialTeams = AppInfo.getSpecialTeams(round.records);
+
+		}
+
+		boolean active = false;
+
+		for (Record r : round.records) {
+			if (r.active) {
+				active = true;
+				break;
+			}
+		}
+
+		// If no match is active, the list shows the "match day not fixed" message; otherwise an
+		// empty string.
+		String matchDayNotFixed = active ? "" : getString(StringIds.matchdaynotfixed);
+
+		adapter = new MatchListAdapter(this, round.records, league, specialTeams, false, matchDayNotFixed);
+
+		boolean load = false;
+
+		// Missing details are fetched only for the low score kind when at least one match is past
+		// stage zero; otherwise no table is shown.
+		if (round.details == null) {
+
+			if (league.losses == Summary.lowScore) {
+				for (Record m : round.records) {
+					if (m.duration.equals(Record.stageZero)) {
+						continue;
+					}
+					hasTOD = true;
+					break;
+				}
+
+				if (hasTOD) {
+					load = true;
+					adapter.setLoading(true);
+				}
+			}
+
+		} else {
+
+			List<Item> teams = collectTeams(round.records);
+			String headerText = getString(!teams.isEmpty() ? StringIds.tableheader_tablecurrent : StringIds.tableheader_table);
+
+			TableAdapter tableAdapter = new TableAdapter(this, round.details, league, teams, round.attachments, headerText);
+			adapter.tailAdapter = tableAdapter;
+		}
+
+		ListView listViewMatches = findViewById(ViewIds.listviewmatches);
+		listViewMatches.setAdapter(adapter);
+
+		if (load) {
+
+			ServerClient api = app.api;
+
+			// The group pairs a base request with the round request, and its "type" 3 extra is
+			// what the receiver matches.
+			ServerClient.RequestGroup group = api.new RequestGroup(null);
+			group.extras.putInt("type", 3);
+			ServerClient.Request baseRequest = api.baseRequest();
+			group.requests.add(baseRequest);
+			ServerClient.Request roundRequest = api.roundRequest(league.wins, round.total);
+			group.requests.add(roundRequest);
+
+			// The queue is shared with the client's processing, so adding is done under its lock.
+			synchronized (api.requestQueue) {
+				api.requestQueue.add(group);
+			}
+
+			api.notifyQueued(group.extras);
+
+			// start processing only when no other group is already queued
+			if (api.requestQueue.size() == 1) {
+				api.processQueue();
+			}
+
+		}
+
+		if (league.losses == Summary.lowScore) {
+
+			switch (round.passed) {
+				case 1:
+					setTitle(StringIds.round_first);
+					break;
+				case 2:
+					setTitle(StringIds.round_second);
+					break;
+				case 3:
+					setTitle(StringIds.round_third);
+					break;
+				default:
+					setTitle(getString(StringIds.round_next, round.passed));
+					break;
+			}
+
+		} else if (league.losses == Summary.midScore) {
+			setTitle(AppInfo.getMidScoreRoundTitle(this, round.passed));
+		} else if (league.losses == Summary.highScore) {
+			setTitle(AppInfo.getHighScoreRoundTitle(this, round.passed));
+		} else if (league.losses == Summary.maxScore) {
+			setTitle(AppInfo.getMaxScoreRoundTitle(this, round.passed));
+		}
+
+		if (!app.isAdFree()) {
+
+			final AdView adView = findViewById(ViewIds.adView);
+
+			adView.setAdListener(new AdListener() {
+				@Override
+				public void f() {
+					adView.setVisibility(View.VISIBLE);
+				}
+			});
+
+			AdRequest adRequest = new AdRequest.Builder().a();
+			adView.loadAd(adRequest);
+		}
+
+	}
+
+	/**
+	 * Collects both teams of every record at the listed stages, in record order, two entries per
+	 * record; an empty result selects the plain table header.
+	 */
+	public final List<Item> collectTeams(List<Record> records) {
+		List<Item> teams = new ArrayList<>();
+
+		for (Record r : records) {
+			if (r.duration.equals(Record.stageTen) ||
+					r.duration.equals(Record.stageFifteen) ||
+					r.duration.equals(Record.stageTwenty) ||
+					r.duration.equals(Record.stageTwentyFour) ||
+					r.duration.equals(Record.stageTwentyFive) ||
+					r.duration.equals(Record.stageTwentySix) ||
+					r.duration.equals(Record.stageTwentyEight)) {
+				teams.add(r.owner);
+				teams.add(r.partner);
+			}
+		}
+
+		return teams;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int id = item.getItemId();
+
+		if (id == android.R.id.home) {
+
+			onBackPressed();
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered in onResume and removed here, so completion broadcasts are only handled while
+		// visible; one arriving while paused is lost.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(completeLoadingReceiver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("complete-loading");
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(completeLoadingReceiver, intentFilter);
+	}
+}

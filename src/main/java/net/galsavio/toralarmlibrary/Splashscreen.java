@@ -1,0 +1,297 @@
+package net.galsavio.toralarmlibrary;
+
+import a.b.k.h;
+import a.s.z;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import b.b.b.b.d.e_2;
+import b.b.b.b.g.a.a0;
+import b.b.b.b.g.a.bo2;
+import b.b.b.b.g.a.co2;
+import b.b.b.b.g.a.do2;
+import b.b.b.b.g.a.eo2;
+import b.b.b.b.g.a.fb;
+import b.b.b.b.g.a.pl2;
+import b.b.b.b.g.a.pn;
+import b.b.b.b.g.a.sm2;
+import b.b.b.b.g.a.wa;
+
+import app.league.ViewIds;
+import app.league.LayoutIds;
+import app.league.StringIds;
+import app.league.SplashNavigator;
+import app.league.core.SplashLoadListener;
+import app.league.SplashCancelListener;
+import app.league.BillingServiceConnection;
+import app.league.ServerClient;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Splash screen that starts the ads SDK, binds billing and queues the first data load, then moves
+ * on through startIfReady.
+ */
+public class Splashscreen extends h {
+	/**
+	 * Written from the background task and the broadcast receiver; startIfReady needs dataLoaded
+	 * and billingChecked true and loadAborted false.
+	 */
+	public boolean dataLoaded = false;
+	public boolean billingChecked = false;
+	public boolean loadAborted = false;
+	public ServiceConnection serviceConnection;
+
+	public BroadcastReceiver loadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction() != null) {
+				switch (intent.getAction()) {
+					case "complete-loading":
+						if (intent.getExtras() != null) {
+							int type = intent.getExtras().getInt("type");
+
+							// Only type 1, the tag DataLoadTask puts on its request, marks the
+							// data as loaded; other types are ignored.
+							if (type == 1) {
+								dataLoaded = true;
+								startIfReady(Splashscreen.this);
+							}
+						}
+						break;
+					case "aborted":
+						// Once set, startIfReady never navigates, even if type 1 completes later.
+						loadAborted = true;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ProgressBar progress = (ProgressBar) findViewById(ViewIds.progressbar);
+								progress.setVisibility(View.GONE);
+
+								TextView message = (TextView) findViewById(ViewIds.infotext);
+								message.setText(getResources().getString(StringIds.version_notsupported));
+
+								showVersionDialog(Splashscreen.this);
+							}
+						});
+						break;
+				}
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.activity_splashscreen);
+		MyApp apk = (MyApp) getApplicationContext();
+
+		// variables
+		apk.serverClient = new ServerClient(apk);
+		// Fresh empty lists replace anything MyApp held, so every splash start discards earlier
+		// data.
+		apk.leagues = new ArrayList<>();
+		apk.matches = new ArrayList<>();
+		apk.tables = new ArrayList<>();
+		apk.matchDays = new ArrayList<>();
+		apk.tableRows = new ArrayList<>();
+		apk.matchDayRows = new ArrayList<>();
+		apk.scores = new ArrayList<>();
+		apk.scoreRows = new ArrayList<>();
+		apk.cards = new ArrayList<>();
+		apk.purchases = new ArrayList<>();
+
+		// Google ad banner sdk
+		b.b.b.b.a.x.c_2 initListener = new b.b.b.b.a.x.c_2() {
+			@Override
+			public void a(b.b.b.b.a.x.b_2 initializationStatus) {
+
+			}
+		};
+		co2 adsManager = co2.e();
+		// Three cases under the manager's lock: with d set the listener is only queued, with e set
+		// a() is called, otherwise d is set first so concurrent callers take the queuing branch.
+		synchronized (adsManager.b_4) {
+			if (adsManager.d) {
+				co2.e().a_5.add(initListener);
+			} else if (adsManager.e) {
+				adsManager.a();
+			} else {
+				adsManager.d = true;
+				co2.e().a_5.add(initListener);
+				try {
+					// Never runs; it only makes catching the checked RemoteException legal.
+					if (false) {
+						throw (RemoteException) null;
+					}
+					if (wa.b == null) {
+						wa.b = new wa();
+					}
+					wa.b.b(this, null);
+					adsManager.d(this);
+					adsManager.c.S3(adsManager.new a_2(null));
+					adsManager.c.b1(new fb());
+					adsManager.c.O0();
+					sm2 service = adsManager.c;
+					bo2 initCallback = new bo2(adsManager, this);
+					service.A7(null, new b.b.b.b.e.b_2<>(initCallback));
+					// The configuration is sent only when a or b differs from -1.
+					if (adsManager.g.a != -1 || adsManager.g.b != -1) {
+						b.b.b.b.a.p requestConfiguration = adsManager.g;
+						try {
+							if (false) {
+								throw (RemoteException) null;
+							}
+							adsManager.c.F1(new b.b.b.b.g.a.f_2(requestConfiguration));
+						} catch (RemoteException e) {
+							z.x1("Unable to set request configuration parcel.", e);
+						}
+					}
+					a0.a(this);
+					b.b.b.b.g.a.p<Boolean> initFlag = a0.y2;
+					// When the flag is false and b() does not end in "0", the listener is posted
+					// on pn.b_4 rather than waiting for the service callback.
+					if (!pl2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
+						z.H1("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+						adsManager.h = new do2(adsManager);
+						pn.b_4.post(new eo2(adsManager, initListener));
+					}
+				} catch (RemoteException e) {
+					z.y1("MobileAdsSettingManager initialization failed", e);
+				}
+			}
+		}
+
+		// connect the billing service
+		new BillingBindTask(this).execute();
+
+		// load the data
+		new DataLoadTask(this).execute();
+	}
+
+	/**
+	 * Binds billing only when e_2.d.b returns 0; any other result marks billing as checked without
+	 * binding.
+	 */
+	public static class BillingBindTask extends AsyncTask<Void, Void, Void> {
+		public WeakReference<Splashscreen> activityRef;
+
+		public BillingBindTask(Splashscreen context) {
+			activityRef = new WeakReference<>(context);
+		}
+
+		@Override
+		public Void doInBackground(Void... params) {
+			Splashscreen activity = activityRef.get();
+			// check billing support
+			if (e_2.d.b(activity.getApplicationContext()) == 0) {
+				activity.serviceConnection = new BillingServiceConnection(this, activity);
+				Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+
+				// bindService needs an explicit intent, so the package is pinned.
+				serviceIntent.setPackage("com.android.vending");
+				activity.bindService(serviceIntent, activity.serviceConnection, Context.BIND_AUTO_CREATE);
+			}
+			else {
+				activity.billingChecked = true;
+			}
+
+			return null;
+		}
+	}
+
+	/**
+	 * Queues one request tagged type 1 carrying session, server and league-team commands.
+	 */
+	public static class DataLoadTask extends AsyncTask<Void, Void, Void> {
+		public WeakReference<Splashscreen> activityRef;
+
+		public DataLoadTask(Splashscreen context) {
+			activityRef = new WeakReference<>(context);
+		}
+
+		@Override
+		public Void doInBackground(Void... params) {
+			MyApp apk = (MyApp) activityRef.get().getApplicationContext();
+
+			ServerClient client = apk.serverClient;
+			ServerClient.ServerRequest request = client.new ServerRequest(null);
+
+			request.getExtras().putInt("type", 1);
+			request.addCommand(client.buildSessionInfoCommand());
+			request.addCommand(client.buildServerInfoCommand());
+			request.addCommand(client.buildLeagueTeamsCommand());
+
+			synchronized (client.requests) {
+				client.requests.add(request);
+			}
+			client.notifyRequestQueued(request.getExtras());
+			// only start working when this is the single queued request
+			if (client.requests.size() == 1) {
+				client.processQueue();
+			}
+
+			return null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// A connection exists only if the billing bind was attempted.
+		if (serviceConnection != null) {
+			unbindService(serviceConnection);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// receiver
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(loadReceiver);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Both actions go to the same receiver, and the single unregisterReceiver in onPause
+		// removes both filters. Broadcasts sent while paused are missed.
+		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("complete-loading"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("aborted"));
+	}
+
+	public static void showVersionDialog(Splashscreen context) {
+		AlertDialog.Builder finishDialog = new AlertDialog.Builder(context);
+		finishDialog.setMessage(context.getResources().getString(StringIds.version_notsupported_dialog));
+		finishDialog.setPositiveButton(context.getResources().getString(StringIds.button_load), new SplashLoadListener(context));
+		finishDialog.setNegativeButton(context.getResources().getString(StringIds.button_cancel), new SplashCancelListener(context));
+
+		finishDialog.show();
+	}
+
+	/**
+	 * May be called off the UI thread, hence runOnUiThread for navigation.
+	 */
+	public static void startIfReady(Splashscreen context) {
+		if (context.dataLoaded && context.billingChecked && !context.loadAborted) {
+			MyApp apk = (MyApp) context.getApplicationContext();
+			apk.updateLastSentNotification();
+
+			context.runOnUiThread(new SplashNavigator(context));
+		}
+	}
+}

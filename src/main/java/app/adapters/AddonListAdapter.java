@@ -110,7 +110,7 @@ public class AddonListAdapter extends BaseAdapter
                 AddOn item = (AddOn)getItem(i);
                 TextView title = (TextView)view.findViewById(ViewIds.title);
                 // The ad-free add-on gets a localized title instead of its stored name.
-                title.setText(item.id.equals("advertisementfree") ? context.getString(StringIds.ia_adfree) : item.name);
+                title.setText(item.productId.equals("advertisementfree") ? context.getString(StringIds.ia_adfree) : item.title);
 
                 TextView price = (TextView)view.findViewById(ViewIds.price);
                 price.setText(item.price);

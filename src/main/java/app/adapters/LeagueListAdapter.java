@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.league.LayoutIds;
 import app.league.StringIds;
 import app.league.ViewIds;
-import app.league.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.Item;
 import app.league.model.Summary;
 
@@ -165,7 +165,7 @@ public class LeagueListAdapter extends BaseAdapter {
             String line1 = null;
             // losses holds the competition kind here, not a count; any value outside the four
             // known kinds throws.
-            if (summary.losses == Summary.LEAGUE) {
+            if (summary.losses == Summary.lowScore) {
                 // Place is the 1-based position in app.leagues; a summary not found there gives
                 // indexOf -1, so place 0, which falls into the default text.
                 int place = app.leagues.indexOf(summary) + 1;
@@ -186,11 +186,11 @@ public class LeagueListAdapter extends BaseAdapter {
                         line1 = inflater.getContext().getString(StringIds.league_next, place);
 
                 }
-            } else if(summary.losses == Summary.CHAMPIONS) {
+            } else if(summary.losses == Summary.midScore) {
                 line1 = inflater.getContext().getString(StringIds.championsleague_short);
-            } else if(summary.losses == Summary.EUROPA) {
+            } else if(summary.losses == Summary.highScore) {
                 line1 = inflater.getContext().getString(StringIds.europaleague_short);
-            } else if(summary.losses == Summary.INTERNATIONAL) {
+            } else if(summary.losses == Summary.maxScore) {
                 line1 = inflater.getContext().getString(StringIds.international_short);
             } else {
                 throw new IllegalStateException();
@@ -200,7 +200,7 @@ public class LeagueListAdapter extends BaseAdapter {
             int season;
             String line2;
             TextView textViewBot = ((TextView)view.findViewById(ViewIds.righttext));
-            if (summary.losses == Summary.LEAGUE) {
+            if (summary.losses == Summary.lowScore) {
                 // draws holds the round or stage number for this competition kind.
                 season = summary.draws;
                 switch(season) {
@@ -217,7 +217,7 @@ public class LeagueListAdapter extends BaseAdapter {
                         line2 = inflater.getContext().getString(StringIds.round_next, summary.draws);
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.CHAMPIONS) {
+            } else if (summary.losses == Summary.midScore) {
                 season = summary.draws;
                 // Rounds 1 to 6 are group rounds; 7 to 10 are knockout stages from round of
                 // sixteen to final. Any other value throws.
@@ -252,7 +252,7 @@ public class LeagueListAdapter extends BaseAdapter {
                         throw new IllegalStateException();
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.EUROPA) {
+            } else if (summary.losses == Summary.highScore) {
                 season = summary.draws;
                 // Europa has one more knockout stage than the Champions branch: 7 is the round of
                 // thirty-two and the final is 11. Values outside 1 to 11 throw.
@@ -290,7 +290,7 @@ public class LeagueListAdapter extends BaseAdapter {
                         throw new IllegalStateException();
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.INTERNATIONAL) {
+            } else if (summary.losses == Summary.maxScore) {
                 // International entries show no second line; the text is still set so a recycled
                 // row does not keep an old round label.
                 line2 = "";

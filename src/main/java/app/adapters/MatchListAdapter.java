@@ -273,13 +273,13 @@ public class MatchListAdapter extends BaseAdapter {
                         }
                     }
                     else if (competition.losses == Summary.midScore) {
-                        round = AppInfo.midRoundName(inflater.getContext(), record.score);
+                        round = AppInfo.getMidScoreRoundTitle(inflater.getContext(), record.score);
                     }
                     else if (competition.losses == Summary.highScore) {
-                        round = AppInfo.highRoundName(inflater.getContext(), record.score);
+                        round = AppInfo.getHighScoreRoundTitle(inflater.getContext(), record.score);
                     }
                     else if (competition.losses == Summary.maxScore) {
-                        round = AppInfo.maxRoundName(inflater.getContext(), record.score);
+                        round = AppInfo.getMaxScoreRoundTitle(inflater.getContext(), record.score);
                     }
                     else {
                         return convertView;

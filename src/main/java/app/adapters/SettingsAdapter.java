@@ -16,7 +16,7 @@ import app.league.DrawableIds;
 import app.league.LayoutIds;
 import app.league.StringIds;
 import app.league.ViewIds;
-import app.league.core.info.AppInfo;
+import app.league.util.AppInfo;
 
 import net.galsavio.toralarmlibrary.MyApp;
 

@@ -14,7 +14,7 @@ import app.league.DrawableIds;
 import app.league.LayoutIds;
 import app.league.StringIds;
 import app.league.ViewIds;
-import app.league.core.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.Attachment;
 import app.league.model.Detail;
 import app.league.model.Item;
@@ -198,7 +198,7 @@ public class TableAdapter extends BaseAdapter
             Detail d    =   (Detail)getItem(i);
             // The movement arrow compares rank with weight: a smaller rank means up, a larger one
             // means down, and equal shows a circle. It is only used for this sort mode.
-            if (sortMode.losses==Summary.HighScore)
+            if (sortMode.losses==Summary.highScore)
                 {
                 if (d.rank<d.weight)
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.up);
@@ -223,11 +223,11 @@ public class TableAdapter extends BaseAdapter
                 {
                 // Notes are matched to a team by reference, not by equality. A note only counts
                 // when it holds the same Item object as the standing row.
-                if (note.team==d.item)
+                if (note.link==d.item)
                     {
                     if (markers.length()>0)
                         markers.append(' ');
-                    markers.append(AppInfo.stars(note.count,'*'));
+                    markers.append(AppInfo.formatCount(note.count,'*'));
                     }
                 }
             String teamnamestring   =   inflater.getContext().getString(StringIds.team_with_marker,d.item.getLocalizedName(),markers.toString());
@@ -310,7 +310,7 @@ public class TableAdapter extends BaseAdapter
             Attachment a    =   (Attachment)getItem(i);
             // Each note shows its count as repeated '*' markers followed by its label, the same
             // markers that appear next to the team name.
-            String text     =   inflater.getContext().getString(StringIds.additional_information,AppInfo.stars(a.count, '*'),a.label); 
+            String text     =   inflater.getContext().getString(StringIds.additional_information,AppInfo.formatCount(a.count, '*'),a.label); 
             ((TextView)v.findViewById(ViewIds.text)).setText(text);
             }
             break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.league.LayoutIds;
 import app.league.ViewIds;
-import app.league.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.Item;
 import app.league.model.Schedule;
 import app.league.model.Summary;
@@ -113,19 +113,19 @@ public class TeamGroupAdapter extends BaseAdapter
                 // other losses values throw.
                 if (category.losses == Summary.midScore)
                 {
-                    tOpponents.setText(AppInfo.championsLeagueRoundTitle(inflater.getContext(), sch.passed));
+                    tOpponents.setText(AppInfo.getMidScoreRoundTitle(inflater.getContext(), sch.passed));
                     // Only rounds up to the threshold show the four team icons (8 here, 12 and 6
                     // for the other kinds).
                     playerLayout = sch.passed <= 8;
                 }
                 else if (category.losses == Summary.highScore)
                 {
-                    tOpponents.setText(AppInfo.europaLeagueRoundTitle(inflater.getContext(), sch.passed));
+                    tOpponents.setText(AppInfo.getHighScoreRoundTitle(inflater.getContext(), sch.passed));
                     playerLayout = sch.passed <= 12;
                 }
                 else if (category.losses == Summary.maxScore)
                 {
-                    tOpponents.setText(AppInfo.internationalRoundTitle(inflater.getContext(), sch.passed));
+                    tOpponents.setText(AppInfo.getMaxScoreRoundTitle(inflater.getContext(), sch.passed));
                     playerLayout = sch.passed <= 6;
                 }
                 else

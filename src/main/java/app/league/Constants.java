@@ -20,4 +20,23 @@ public class Constants {
     public static final Integer code17 = code12;
     public static final Integer timeoutMillis = 2000;
     public static final Integer pollIntervalMillis = 30000;
+    public static final Integer MIN_LOADING_TIME = 1000;
+    public static final Integer REQUEST_PACKAGE_VERSION = 1;
+    public static final Integer DEVICE_INFORMATION_VERSION = 1;
+    public static final Integer GET_CURRENT_ROUND_VERSION = 1;
+    public static final Integer GET_FAVOURITE_TEAMS_VERSION = 1;
+    public static final Integer GET_LEAGUE_TEAMS_VERSION = 1;
+    public static final Integer GET_ROUND_TABLES_VERSION = 1;
+    public static final Integer GET_ROUNDS_TABLES_VERSION = 1;
+    public static final Integer GET_SERVER_INFORMATION_VERSION = 1;
+    public static final Integer SESSION_INFORMATION_VERSION = 1;
+    public static final Integer SET_FAVOURITE_LEAGUE_VERSION = 1;
+    public static final Integer SET_FAVOURITE_TEAM_VERSION = 1;
+    public static final Integer TOKEN_REFRESHED_VERSION = 1;
+    public static final Integer NOTIFICATION_VERSION = 1;
+    public static final Integer MESSAGE_TYPE_APP = 1;
+    public static final Integer MESSAGE_TYPE_WEBSITE = 2;
+    public static final Integer LANGUAGE_GERMAN = 1;
+    public static final Integer LANGUAGE_ENGLISH = 2;
+    public static final Integer DEFAULT_LANGUAGE = LANGUAGE_ENGLISH;
 }

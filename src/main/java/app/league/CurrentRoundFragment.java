@@ -33,7 +33,7 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.fragment_current_round, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_current_round, container, false);
 
         if (getActivity() == null) throw new IllegalStateException();
         state = ((MainActivity) this.getActivity()).selectedLeague;
@@ -52,16 +52,16 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
         } else {
             ListView l = getActivity().findViewById(ViewIds.listviewcurrentroundmatches);
             adapter = (SectionedAdapter) l.getAdapter();
-            adapter.clear();
+            adapter.adapters.clear();
         }
 
         for (Plan plan : app.cards) {
             List<Item> specialists = null;
             if (state.losses == Summary.midScore && state.draws >= 9 && state.draws <= 11) {
-                specialists = AppInfo.selectItems(plan.records);
+                specialists = AppInfo.getSpecialTeams(plan.records);
             }
             else if (state.losses == Summary.highScore && state.draws >= 13 && state.draws <= 16) {
-                specialists = AppInfo.selectItems(plan.records);
+                specialists = AppInfo.getSpecialTeams(plan.records);
             }
             // Create new adapters from match data
             MatchListAdapter matchAdapter = new MatchListAdapter(
@@ -89,8 +89,8 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
                     firstPlayers.add(record.partner);
                 }
                 String header = firstPlayers.isEmpty()
-                        ? getActivity().getString(Strings.tableheader_table)
-                        : getActivity().getString(Strings.tableheader_tablecurrent);
+                        ? getActivity().getString(StringIds.tableheader_table)
+                        : getActivity().getString(StringIds.tableheader_tablecurrent);
                 matchAdapter.tailAdapter = new TableAdapter(
                         getActivity(),
                         plan.details,

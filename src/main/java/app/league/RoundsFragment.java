@@ -29,7 +29,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(Layouts.fragment_rounds, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_rounds, container, false);
 
         if (getActivity() == null) throw new IllegalStateException();
         state = ((MainActivity) this.getActivity()).selectedLeague;
@@ -74,7 +74,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (TeamGroupAdapter)listView.getAdapter();
-            adapter.setTeams(app.matches);
+            adapter.teams = app.matches;
         }
         return adapter;
     }

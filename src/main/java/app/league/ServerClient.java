@@ -160,7 +160,7 @@ public class ServerClient {
                     // The picture is only stored and recorded in teamids.txt if its name stays
                     // inside the image directory.
                     if (isInImageDirectory(season.getCode() + ".png")) {
-                        storage.saveImage(season.getCode() + ".png", season.getIcon());
+                        storage.saveBitmap(season.getCode() + ".png", season.getIcon());
 
                         try {
                             // Each line is appended as "id:code"; readSavedTeamIds later sends the
@@ -181,12 +181,12 @@ public class ServerClient {
                     // with '-' changed to '_' is tried first; for code "ab-1" that is "team_ab_1".
                     // The saved file is the fallback.
                     String code = "team_" + season.getCode().replace('-', '_');
-                    int resID = AppInfo.getResourceId(context, code);
-                    // AppInfo.getResourceId returns 0 when no such resource exists.
+                    int resID = AppInfo.getDrawableId(context, code);
+                    // AppInfo.getDrawableId returns 0 when no such resource exists.
                     if (resID != 0) {
                         season.setIcon(BitmapFactory.decodeResource(context.getResources(), resID));
                     } else if (isInImageDirectory(season.getCode() + ".png")) {
-                        season.setIcon(storage.loadImage(season.getCode() + ".png"));
+                        season.setIcon(storage.loadBitmap(season.getCode() + ".png"));
                     }
                 }
 
@@ -272,9 +272,9 @@ public class ServerClient {
                 round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getPassed()));
 
                 // Only these league types carry a table for their first rounds
-                if (league.getLosses() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getPassed() <= 8
-                        || league.getLosses() == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.getPassed() <= 12
-                        || league.getLosses() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getPassed() <= 6) {
+                if (league.getLosses() == Summary.midScore && round.getPassed() <= 8
+                        || league.getLosses() == Summary.highScore && round.getPassed() <= 12
+                        || league.getLosses() == Summary.maxScore && round.getPassed() <= 6) {
                     // Here "Table" is read with getJSONObject, so a reply missing it for these
                     // rounds aborts the whole parse with a JSONException.
                     JSONObject obj5 = obj4.getJSONObject("Table");
@@ -293,7 +293,7 @@ public class ServerClient {
 
         // Only plain leagues carry overall, home and away tables; other types leave those app
         // fields unchanged.
-        if (league.getLosses() == Summary.TYPE_LEAGUE) {
+        if (league.getLosses() == Summary.lowScore) {
             JSONObject omniDetails = obj2.getJSONObject("Tables");
 
             JSONObject obj5 = omniDetails.getJSONObject("Table");
@@ -1176,8 +1176,8 @@ public class ServerClient {
                 URL url = new URL(context.getResources().getString(context.getResources().getIdentifier("connecting_host", "string", context.getPackageName())));
                 Log.i("Toralarm!", url.toString());
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setReadTimeout(Constants.CONNECTION_TIMEOUT);
-                urlConnection.setConnectTimeout(Constants.CONNECTION_TIMEOUT);
+                urlConnection.setReadTimeout(Constants.timeoutMillis);
+                urlConnection.setConnectTimeout(Constants.timeoutMillis);
                 urlConnection.setRequestMethod("POST");
 
                 urlConnection.setDoInput(true);

@@ -30,7 +30,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(Layouts.fragment_tables, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_tables, container, false);
 
         state = ((MainActivity) this.getActivity()).selectedLeague;
         MergedAdapter adapter = createTablesAdapter(true);
@@ -48,7 +48,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewtable);
             adapter = (MergedAdapter)listView.getAdapter();
-            adapter.getAdapters().clear();
+            adapter.adapters.clear();
         }
 
         TableAdapter totalAdapter = new TableAdapter(
@@ -57,24 +57,24 @@ public class TablesFragment extends MainActivity.RefreshableFragment
                 state,
                 null,
                 app.matchDays,
-                getContext().getString(Strings.tableheader_tabletotal));
-        adapter.addAdapter(totalAdapter);
+                getContext().getString(StringIds.tableheader_tabletotal));
+        adapter.adapters.add(totalAdapter);
         TableAdapter homeAdapter = new TableAdapter(
                 getContext(),
                 app.tableRows,
                 state,
                 null,
                 app.matchDayRows,
-                getContext().getString(Strings.tableheader_tablehome));
-        adapter.addAdapter(homeAdapter);
+                getContext().getString(StringIds.tableheader_tablehome));
+        adapter.adapters.add(homeAdapter);
         TableAdapter guestAdapter = new TableAdapter(
                 getContext(),
                 app.scores,
                 state,
                 null,
                 app.scoreRows,
-                getContext().getString(Strings.tableheader_tableguest));
-        adapter.addAdapter(guestAdapter);
+                getContext().getString(StringIds.tableheader_tableguest));
+        adapter.adapters.add(guestAdapter);
         return adapter;
     }
 }

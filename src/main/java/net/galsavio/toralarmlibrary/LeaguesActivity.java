@@ -1,7 +1,5 @@
 package net.galsavio.toralarmlibrary;
 
-import a.b.k.h;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,22 +14,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.league.LayoutIds;
-import app.league.core.MenuIds;
+import app.league.MainLayout;
 import app.league.StringIds;
 import app.league.core.StyleIds;
 import app.league.ViewIds;
 import app.adapters.LeagueListAdapter;
-import app.league.core.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.Summary;
 
-import b.b.b.b.a.e_2;
+import app.progress.ProgressDialog;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.a.i;
 
 import java.lang.ref.WeakReference;
 
@@ -39,8 +38,8 @@ import java.lang.ref.WeakReference;
  * Lists the loaded leagues; picking one requests that league's data and opens MainActivity only
  * when a "complete-loading" broadcast with type 2 arrives.
  */
-public class LeaguesActivity extends h {
-    public i progressDialog = null;
+public class LeaguesActivity extends AppCompatActivity {
+    public ProgressDialog progressDialog = null;
 
     /**
      * Holds the activity weakly so a pending request does not keep a finished activity alive.
@@ -85,7 +84,7 @@ public class LeaguesActivity extends h {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
         // Add default league items
         LeagueListAdapter adapter = new LeagueListAdapter(LeaguesActivity.this, app.leagues);
@@ -102,7 +101,7 @@ public class LeaguesActivity extends h {
                 Summary summary = (Summary)parent.getItemAtPosition(position);
 
                 // Request league data; the match view opens once loading completes
-                new LeagueSelectTask(LeaguesActivity.this).execute(summary.id);
+                new LeagueSelectTask(LeaguesActivity.this).execute(summary.getWins());
             }
         });
 
@@ -129,8 +128,8 @@ public class LeaguesActivity extends h {
             AdView adView = findViewById(ViewIds.adView);
             // Ads are requested only when no "advertisementfree" purchase is active; isAdFree
             // needs the purchases list to be loaded.
-            e_2 adRequest = new e_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().a();
+            adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
         }
     }
@@ -154,7 +153,7 @@ public class LeaguesActivity extends h {
                         // The null check keeps repeated start broadcasts from opening a second
                         // dialog.
                         if(progressDialog == null) {
-                            progressDialog = new i(LeaguesActivity.this, StyleIds.CustomProgressbar);
+                            progressDialog = new ProgressDialog(LeaguesActivity.this, StyleIds.CustomProgressbar);
                             progressDialog.show();
                         }
                     }
@@ -197,7 +196,7 @@ public class LeaguesActivity extends h {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuIds.main, menu);
+        getMenuInflater().inflate(MainLayout.main, menu);
         return true;
     }
 
@@ -240,7 +239,7 @@ public class LeaguesActivity extends h {
     @Override
     public void onPause() {
         super.onPause();
-        a.p.a.a_2.a(this).d(loadingReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loadingReceiver);
     }
 
     @Override
@@ -249,11 +248,11 @@ public class LeaguesActivity extends h {
 
         // Three separate filters on one receiver; onPause removes all of them with a single
         // unregister.
-        a.p.a.a_2.a(this).b(loadingReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadingReceiver,
                 new IntentFilter("start-loading"));
-        a.p.a.a_2.a(this).b(loadingReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadingReceiver,
                 new IntentFilter("complete-loading"));
-        a.p.a.a_2.a(this).b(loadingReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(loadingReceiver,
                 new IntentFilter("error"));
 
         // A league passed in the intent is loaded once on resume and then removed, so returning to

@@ -1,8 +1,5 @@
 package net.galsavio.toralarmlibrary;
 
-import a.b.k.h;
-import a.k.a.q;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,25 +9,28 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.league.core.DimenIds;
 import app.league.DrawableIds;
 import app.league.LayoutIds;
-import app.league.core.MatchDaysFragment;
-import app.league.core.MenuIds;
-import app.league.core.ScheduleFragment;
+import app.league.CurrentRoundFragment;
+import app.league.MainLayout;
+import app.league.RoundsFragment;
 import app.league.StringIds;
-import app.league.core.TableFragment;
+import app.league.TablesFragment;
 import app.league.ViewIds;
-import app.league.core.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.Summary;
 
-import b.b.b.b.a.c_2;
-import b.b.b.b.a.e_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Shows one league in three tabs; the league id in the intent extra "league" is required.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public Summary selectedLeague;
 
     public abstract static class RefreshableFragment extends Fragment {
@@ -71,34 +71,34 @@ public class MainActivity extends h {
         selectedLeague = app.getLeague(clickedItem);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
-        q().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Position in the league list, 1-based; indexOf gives -1 when not found, so a missing
         // league gives 0 and takes the default branch.
         int leagueNumber = app.leagues.indexOf(selectedLeague) + 1;
         switch (leagueNumber) {
             case 1:
-                q().o(StringIds.league_first);
+                getSupportActionBar().setTitle(StringIds.league_first);
                 break;
             case 2:
-                q().o(StringIds.league_second);
+                getSupportActionBar().setTitle(StringIds.league_second);
                 break;
             case 3:
-                q().o(StringIds.league_third);
+                getSupportActionBar().setTitle(StringIds.league_third);
                 break;
             default:
-                q().p(getString(StringIds.league_next, leagueNumber));
+                getSupportActionBar().setTitle(getString(StringIds.league_next, leagueNumber));
                 break;
         }
 
         // ViewPager
         ViewPager mViewPager = (ViewPager) findViewById(ViewIds.viewpager);
-        ViewPager.i pageChangeListener = new ViewPager.i() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
                 // Background parallax
                 final float factor = getResources().getDimension(DimenIds.offset_background) / 2;
 
@@ -109,25 +109,22 @@ public class MainActivity extends h {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         };
-        // Adds the listener directly to the pager's listener list, creating the list on first use.
-        if (mViewPager.S == null)
-            mViewPager.S = new ArrayList<>();
-        mViewPager.S.add(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
 
-        FragmentsAdapter sectionsPagerAdapter = new FragmentsAdapter(l());
+        FragmentsAdapter sectionsPagerAdapter = new FragmentsAdapter(getSupportFragmentManager());
         // Tab order matters: the icons below are set by index 0, 1 and 2 in this same order.
-        sectionsPagerAdapter.fragments.add(new MatchDaysFragment());
-        sectionsPagerAdapter.fragments.add(new ScheduleFragment());
-        sectionsPagerAdapter.fragments.add(new TableFragment());
+        sectionsPagerAdapter.fragments.add(new CurrentRoundFragment());
+        sectionsPagerAdapter.fragments.add(new RoundsFragment());
+        sectionsPagerAdapter.fragments.add(new TablesFragment());
 
         // Set up the ViewPager with the sections adapter.
         mViewPager.setAdapter(sectionsPagerAdapter);
@@ -136,31 +133,31 @@ public class MainActivity extends h {
         tabLayout.setupWithViewPager(mViewPager);
 
         // Icons
-        TabLayout.Tab matchDayTab = tabLayout.g(0);
+        TabLayout.Tab matchDayTab = tabLayout.getTabAt(0);
         if(matchDayTab != null)
-            matchDayTab.a(DrawableIds.icon_spieltag);
+            matchDayTab.setIcon(DrawableIds.icon_spieltag);
 
-        TabLayout.Tab scheduleTab = tabLayout.g(1);
+        TabLayout.Tab scheduleTab = tabLayout.getTabAt(1);
         if(scheduleTab != null)
-            scheduleTab.a(DrawableIds.icon_spielplan);
+            scheduleTab.setIcon(DrawableIds.icon_spielplan);
 
-        TabLayout.Tab tableTab = tabLayout.g(2);
+        TabLayout.Tab tableTab = tabLayout.getTabAt(2);
         if(tableTab != null)
-            tableTab.a(DrawableIds.icon_tabelle);
+            tableTab.setIcon(DrawableIds.icon_tabelle);
 
         if(!app.isAdFree()) {
             final AdView adView = findViewById(ViewIds.adView);
             // The ad view stays hidden until an ad has actually loaded.
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void f() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
-            e_2.a_2 builder = new e_2.a_2();
-            e_2 adRequest = builder.a();
-            adView.a(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.a();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -168,15 +165,20 @@ public class MainActivity extends h {
      * Every fragment added must extend RefreshableFragment, because completeLoadingReceiver casts
      * each one.
      */
-    public class FragmentsAdapter extends q {
+    public class FragmentsAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
 
-        public FragmentsAdapter(a.k.a.j fm) {
+        public FragmentsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -184,7 +186,7 @@ public class MainActivity extends h {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuIds.main, menu);
+        getMenuInflater().inflate(MainLayout.main, menu);
         return true;
     }
 
@@ -215,12 +217,12 @@ public class MainActivity extends h {
                 case "complete-loading":
                      if(intent.getExtras() != null && intent.getExtras().getInt("type") == 2) {
                          // Update fragments
-                         q adapter = (q) ((ViewPager) findViewById(ViewIds.viewpager)).getAdapter();
+                         FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) findViewById(ViewIds.viewpager)).getAdapter();
                          if (adapter != null)
-                             for(int i = 0; i < adapter.c(); ++i) {
+                             for(int i = 0; i < adapter.getCount(); ++i) {
                                  RefreshableFragment fragment = (RefreshableFragment) ((FragmentsAdapter) adapter).fragments.get(i);
-                                 // Only fragments for which w() holds are refreshed.
-                                 if (fragment.w())
+                                 // Only fragments the pager has added are refreshed.
+                                 if (fragment.isAdded())
                                      fragment.refresh();
                              }
                      }
@@ -238,9 +240,9 @@ public class MainActivity extends h {
             int league = intent.getExtras().getInt("league");
             // A notification for the shown league triggers a new data request; the resulting
             // complete-loading broadcast refreshes the tabs.
-            if(league == selectedLeague.id) {
+            if(league == selectedLeague.getWins()) {
                 MyApp app = (MyApp) getApplicationContext();
-                app.api.requestLeagueData(selectedLeague.id);
+                app.api.requestLeagueData(selectedLeague.getWins());
             }
         }
     };
@@ -248,17 +250,17 @@ public class MainActivity extends h {
     @Override
     public void onPause() {
         super.onPause();
-        a.p.a.a_2.a(this).d(completeLoadingReceiver);
-        a.p.a.a_2.a(this).d(notificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(completeLoadingReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        a.p.a.a_2.a(this).b(completeLoadingReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(completeLoadingReceiver,
                 new IntentFilter("complete-loading"));
-        a.p.a.a_2.a(this).b(notificationReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver,
                 new IntentFilter("notification"));
     }
 }

@@ -3,9 +3,11 @@ package net.galsavio.toralarmlibrary;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.android.vending.billing.IInAppBillingService;
+
 import app.league.Constants;
 import app.league.ServerClient;
-import app.league.core.info.AppInfo;
+import app.league.util.AppInfo;
 import app.league.model.AddOn;
 import app.league.model.Attachment;
 import app.league.model.Connection;
@@ -44,7 +46,7 @@ public class MyApp extends Application {
 
     public String token = "";
 
-    public b.a.b.a.a_2 billingClient = null;
+    public IInAppBillingService billingClient = null;
 
     /**
      * Throws if seasons is still null; returns null when no item matches.

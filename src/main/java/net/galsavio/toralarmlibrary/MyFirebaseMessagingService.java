@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Lets an open screen react to an update for this league before the notification is
             // built.
-            LocalBroadcastManager.getInstance(this).c(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             File teamsDir = new File(getCacheDir(), "/teams");
 
@@ -317,12 +317,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
-            builder.i(ticker);
-            builder.u.icon = DrawableIds.icon_notification;
-            builder.u.contentView = contentView;
-            builder.f = contentIntent;
-            builder.f(-1);
-            builder.c(true);
+            builder.setTicker(ticker);
+            builder.setSmallIcon(DrawableIds.icon_notification);
+            builder.setContent(contentView);
+            builder.setContentIntent(contentIntent);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -340,7 +340,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Fixed id 0 means every notification replaces the one before, so only the latest
             // update is shown.
-            notificationManager.notify(0 /* ID of notification */, builder.a());
+            notificationManager.notify(0 /* ID of notification */, builder.build());
 
         } else {
 
@@ -351,17 +351,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // This branch builds on channel "default" but registers CHANNEL_ID, named after the
-            // message text.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
+            // The channel registered below is named after the message text.
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
-            builder.u.tickerText = NotificationCompat.Builder.b(notification);
-            builder.e(getString(StringIds.app_name));
-            builder.d(notification);
-            builder.u.icon = DrawableIds.icon_notification;
-            builder.f = contentIntent;
-            builder.f(-1);
-            builder.c(true);
+            builder.setTicker(notification);
+            builder.setContentTitle(getString(StringIds.app_name));
+            builder.setContentText(notification);
+            builder.setSmallIcon(DrawableIds.icon_notification);
+            builder.setContentIntent(contentIntent);
+            builder.setDefaults(-1);
+            builder.setAutoCancel(true);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -372,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(0 /* ID of notification */, builder.a());
+            notificationManager.notify(0 /* ID of notification */, builder.build());
         }
 
     }

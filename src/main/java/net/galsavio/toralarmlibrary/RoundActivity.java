@@ -43,7 +43,7 @@ public class RoundActivity extends AppCompatActivity {
 	public MatchListAdapter adapter;
 
 	/**
-	 * Type 3 marks the round-table request group queued in onCreate; on completion the table is
+	 * Type 3 marks the round-table request queued in onCreate; on completion the table is
 	 * attached as the list tail.
 	 */
 	public BroadcastReceiver completeLoadingReceiver = new BroadcastReceiver() {
@@ -93,7 +93,7 @@ public class RoundActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
 
-		q().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The launching intent must carry "league" and "round" extras.
 		if (getIntent().getExtras() == null) {
@@ -183,25 +183,25 @@ public class RoundActivity extends AppCompatActivity {
 
 			ServerClient api = app.api;
 
-			// The group pairs a base request with the round request, and its "type" 3 extra is
+			// The request pairs a session command with the round command, and its "type" 3 extra is
 			// what the receiver matches.
-			ServerClient.RequestGroup group = api.new RequestGroup(null);
-			group.extras.putInt("type", 3);
-			ServerClient.Request baseRequest = api.baseRequest();
-			group.requests.add(baseRequest);
-			ServerClient.Request roundRequest = api.roundRequest(league.wins, round.total);
-			group.requests.add(roundRequest);
+			ServerClient.Request request = api.new Request();
+			request.getExtras().putInt("type", 3);
+			ServerClient.Command baseCommand = api.buildSessionInfoCommand();
+			request.addCommand(baseCommand);
+			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.wins, round.total);
+			request.addCommand(roundCommand);
 
 			// The queue is shared with the client's processing, so adding is done under its lock.
-			synchronized (api.requestQueue) {
-				api.requestQueue.add(group);
+			synchronized (api.requests) {
+				api.requests.add(request);
 			}
 
-			api.notifyQueued(group.extras);
+			api.broadcastStart(request.getExtras());
 
-			// start processing only when no other group is already queued
-			if (api.requestQueue.size() == 1) {
-				api.processQueue();
+			// start processing only when no other request is already queued
+			if (api.requests.size() == 1) {
+				api.executeNextRequest();
 			}
 
 		}

@@ -1,7 +1,5 @@
 package net.galsavio.toralarmlibrary;
 
-import a.b.k.h;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,25 +9,25 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.b.b.a.c_2;
-import b.b.b.b.a.e_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.league.SettingsCancelListener;
 import app.league.LayoutIds;
 import app.league.StringIds;
 import app.league.ViewIds;
-import app.league.core.tools.AppInfo;
+import app.league.util.AppInfo;
 import app.adapters.SettingsAdapter;
 
 /**
  * Settings list screen; row clicks are dispatched by list position, so the branches below must
  * match the row order SettingsAdapter produces.
  */
-public class SettingsActivity extends h {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,14 +38,14 @@ public class SettingsActivity extends h {
         MyApp apk = (MyApp) getApplicationContext();
         // Returning here leaves the bare layout with no toolbar setup, adapter, click handler or
         // ad request.
-        if (apk.serverClient == null) {
+        if (apk.api == null) {
             return;
         }
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        t(toolbar);
+        setSupportActionBar(toolbar);
 
-        q().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SettingsAdapter adapter = new SettingsAdapter(this);
 
@@ -101,14 +99,14 @@ public class SettingsActivity extends h {
         // reaches it leaves the view as the layout declares it.
         if (!apk.isAdFree()) {
             final AdView adView = (AdView) findViewById(ViewIds.adView);
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void f() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            e_2 adRequest = new e_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().a();
+            adView.loadAd(adRequest);
         }
     }
 

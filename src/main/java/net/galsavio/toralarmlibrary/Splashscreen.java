@@ -1,6 +1,5 @@
 package net.galsavio.toralarmlibrary;
 
-import a.b.k.h;
 import a.s.z;
 
 import android.app.AlertDialog;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import b.b.b.b.d.e_2;
@@ -38,15 +38,17 @@ import app.league.core.SplashLoadListener;
 import app.league.SplashCancelListener;
 import app.league.BillingServiceConnection;
 import app.league.ServerClient;
+import app.league.model.AddOn;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Splash screen that starts the ads SDK, binds billing and queues the first data load, then moves
  * on through startIfReady.
  */
-public class Splashscreen extends h {
+public class Splashscreen extends AppCompatActivity {
 	/**
 	 * Written from the background task and the broadcast receiver; startIfReady needs dataLoaded
 	 * and billingChecked true and loadAborted false.
@@ -101,7 +103,7 @@ public class Splashscreen extends h {
 		MyApp apk = (MyApp) getApplicationContext();
 
 		// variables
-		apk.serverClient = new ServerClient(apk);
+		apk.api = new ServerClient(apk);
 		// Fresh empty lists replace anything MyApp held, so every splash start discards earlier
 		// data.
 		apk.leagues = new ArrayList<>();
@@ -212,6 +214,18 @@ public class Splashscreen extends h {
 
 			return null;
 		}
+
+		/**
+		 * The add-on whose product id is sku, or null when none is.
+		 */
+		public AddOn findPurchase(List<AddOn> addOns, String sku) {
+			for (AddOn addOn : addOns) {
+				if (addOn.productId.equals(sku)) {
+					return addOn;
+				}
+			}
+			return null;
+		}
 	}
 
 	/**
@@ -228,8 +242,8 @@ public class Splashscreen extends h {
 		public Void doInBackground(Void... params) {
 			MyApp apk = (MyApp) activityRef.get().getApplicationContext();
 
-			ServerClient client = apk.serverClient;
-			ServerClient.ServerRequest request = client.new ServerRequest(null);
+			ServerClient client = apk.api;
+			ServerClient.Request request = client.new Request();
 
 			request.getExtras().putInt("type", 1);
 			request.addCommand(client.buildSessionInfoCommand());
@@ -239,10 +253,10 @@ public class Splashscreen extends h {
 			synchronized (client.requests) {
 				client.requests.add(request);
 			}
-			client.notifyRequestQueued(request.getExtras());
+			client.broadcastStart(request.getExtras());
 			// only start working when this is the single queued request
 			if (client.requests.size() == 1) {
-				client.processQueue();
+				client.executeNextRequest();
 			}
 
 			return null;

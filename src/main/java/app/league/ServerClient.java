@@ -389,18 +389,21 @@ public class ServerClient {
                             message = obj3_.getString("TextEN");
                         }
 
-                        // The German text, when present, replaces the English one.
-                        if (obj3_.has("TextDE")) {
+                        // On a German device the German text, when present, replaces the English one.
+                        if (obj3_.has("TextDE") && AppInfo.getLanguage() == Constants.LANGUAGE_GERMAN) {
                             message = obj3_.getString("TextDE");
                         }
 
+                        String link;
                         if (type == Constants.MESSAGE_TYPE_APP) {
-                            String link = obj3_.getString("AndroidAppID");
+                            link = "market://details?id=" + obj3_.getString("AndroidAppID");
                         } else if (type == Constants.MESSAGE_TYPE_WEBSITE) {
-                            String link = obj3_.getString("Website");
+                            link = obj3_.getString("Website");
                         } else {
                             continue;
                         }
+                        // LeaguesActivity shows it once and then marks it handled
+                        ((MyApp) context.getApplicationContext()).messages.add(new String[]{String.valueOf(id), message, link});
                     }
                 }
             }

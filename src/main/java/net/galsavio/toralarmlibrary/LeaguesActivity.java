@@ -1,9 +1,13 @@
 package net.galsavio.toralarmlibrary;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,6 +136,22 @@ public class LeaguesActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
         }
+
+        // Show each new server message once; its id is stored as handled when it is shown
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+        for(final String[] message : app.messages) {
+            new AlertDialog.Builder(this).setMessage(message[1])
+                    .setPositiveButton(StringIds.button_open, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(message[2])));
+                        }
+                    })
+                    .setNegativeButton(StringIds.button_ok, null).show();
+            preferences.edit().putString("SETTING_HANDLEDMESSAGES",
+                    preferences.getString("SETTING_HANDLEDMESSAGES", "") + "-" + message[0]).apply();
+        }
+        app.messages.clear();
     }
 
     /**

@@ -17,6 +17,7 @@ import app.league.model.Plan;
 import app.league.model.Schedule;
 import app.league.model.Summary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +44,8 @@ public class MyApp extends Application {
     public List<Connection> goals = null;
     public List<Plan> cards = null;
     public List<AddOn> purchases = null;
+    /** New server messages as {id, text, link}, each shown once by LeaguesActivity. */
+    public List<String[]> messages = new ArrayList<>();
 
     public String token = "";
 

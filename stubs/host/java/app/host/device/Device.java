@@ -22,6 +22,8 @@ public final class Device {
         intent.setPackage("com.android.vending");
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+        // as on a phone, unbinding does not report the service as disconnected
+        shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
         return billing;
     }
 }

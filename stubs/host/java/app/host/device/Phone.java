@@ -101,12 +101,12 @@ public class Phone {
         this.withServer = withServer;
         Resources res = app.getResources();
         server = new LeagueServer(new URL(res.getString(res.getIdentifier("connecting_host", "string", app.getPackageName()))).getPort());
+        billing = Device.installBilling(app);
     }
 
-    /** Starts the server, the billing service and the launcher activity; returns what the screen shows once settled. */
+    /** Starts the server and the launcher activity; returns what the screen shows once settled. */
     public String start() throws Exception {
         server(withServer);
-        billing = Device.installBilling(app);
         // frames come with the clock, so an endless animation (the spots dialog) can't hold the looper
         ShadowChoreographer.setPaused(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -123,7 +123,13 @@ public class Phone {
         return settle();
     }
 
+    /** Ends every activity (so none keeps a receiver into the next session) and stops the server. */
     public void stop() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+            remove(controller);
+            controller.destroy();
+        }
         server(false);
     }
 
@@ -141,7 +147,7 @@ public class Phone {
         String arg = words.length > 1 ? words[1] : "";
         Activity activity = current();
         View decor = activity != null ? activity.getWindow().getDecorView() : null;
-        if (activity == null && "tap click tab menu up back shot".contains(words[0])) {
+        if (activity == null && List.of("tap", "click", "tab", "menu", "up", "back", "shot").contains(words[0])) {
             return "no app on screen\n";
         }
         switch (words[0]) {
@@ -161,7 +167,13 @@ public class Phone {
                 }
                 break;
             case "tab":
-                find(decor, TabLayout.class).getTabAt(Integer.parseInt(arg)).select();
+                TabLayout tabs = find(decor, TabLayout.class);
+                if (tabs == null || tabs.getTabAt(Integer.parseInt(arg)) == null) {
+                    return "no tab " + arg + "\n";
+                }
+                // the page turns at once (its listeners told), as a smooth scroll only moves when drawn
+                find(decor, ViewPager.class).setCurrentItem(Integer.parseInt(arg), false);
+                tabs.getTabAt(Integer.parseInt(arg)).select();
                 break;
             case "menu":
                 activity.onOptionsItemSelected(new RoboMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName())));
@@ -196,6 +208,9 @@ public class Phone {
                 break;
             }
             case "notification":
+                if (latest == null) {
+                    return "no notification\n";
+                }
                 NotificationManager manager = app.getSystemService(NotificationManager.class);
                 for (StatusBarNotification shown : manager.getActiveNotifications()) {
                     if (shown.getNotification() == latest && (latest.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
@@ -241,14 +256,14 @@ public class Phone {
     }
 
     /**
-     * Runs the main looper (its clock goes on with the wall clock) and follows started and finished
-     * activities until no background task has run for a few polls in a row, for at most 20 s.
+     * Runs the main looper (its clock goes 250 ms a poll, so animations end) and follows started and
+     * finished activities until no background task has run for a few polls in a row, for at most 20 s.
      */
     private String settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = follow() | notifications() || busy ? 0 : quiet + 1;
             if (crash != null) {

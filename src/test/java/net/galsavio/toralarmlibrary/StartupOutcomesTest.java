@@ -1,0 +1,114 @@
+package net.galsavio.toralarmlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.host.device.Phone;
+import app.league.ServerClient;
+import app.league.ViewIds;
+
+import b.b.b.b.g.a.co2;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupOutcomesTest {
+    private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void unsupportedVersionStopsAtTheSplashWithTheUpdateDialog() throws Exception {
+        Phone phone = new Phone(true);
+        phone.server.setLastSupportedVersion(4, 2, 1);
+        try {
+            String screen = phone.start();
+            assertTrue(screen, screen.endsWith("screen: Splashscreen\ntitle: Football Leagues\nFootball Leagues\n"
+                    + "This version is no longer supported.\n"
+                    + "dialog: This version is no longer supported. Please load the new version.\nbutton: Cancel\nbutton: Update\n"));
+            screen = phone.step("click Update");
+            assertTrue(screen, screen.endsWith("opened: android.intent.action.VIEW market://details?id=net.galsavio.toralarmlibrary\n"));
+            assertFalse(screen, screen.contains("LeaguesActivity"));
+        } finally {
+            phone.stop();
+        }
+    }
+
+    @Test
+    public void newerVersionIsNamedInTheLeaguesListAndOpensTheUpdatePage() throws Exception {
+        // the ads start of the splash reports to the listeners waiting for it
+        co2.i = null;
+        List<Boolean> reported = new ArrayList<>();
+        co2.e().a_5.add(status -> reported.add(status.a));
+        Phone phone = new Phone(true);
+        phone.server.setCurrentVersion(4, 3, 0);
+        try {
+            String screen = phone.start();
+            assertTrue(screen, screen.contains("\nVersion 4.2.0 (version 4.3.0 is available)\n"));
+            assertEquals(List.of(true), reported);
+            assertNotNull(((AdView) phone.current().findViewById(ViewIds.adView)).request);
+            phone.step("click OK");
+            screen = phone.step("click Version 4.2.0 (version 4.3.0 is available)");
+            assertTrue(screen, screen.endsWith("opened: android.intent.action.VIEW market://details?id=net.galsavio.toralarmlibrary\n"));
+        } finally {
+            phone.stop();
+        }
+    }
+
+    @Test
+    public void connectionErrorRetriesFromTheSplashUntilTheServerIsBack() throws Exception {
+        Phone phone = new Phone(false);
+        try {
+            String screen = phone.start();
+            assertTrue(screen, screen.endsWith("screen: ConnectionErrorActivity\ntitle: Football Leagues\n"
+                    + "The server can't be reached. Check your connection and try again.\nTry again\n"));
+            screen = phone.step("click Try again");
+            assertTrue(screen, screen.startsWith("screen: Splashscreen\n") && screen.contains("screen: ConnectionErrorActivity\n"));
+            phone.step("server on");
+            screen = phone.step("click Try again");
+            assertTrue(screen, screen.startsWith("screen: Splashscreen\n") && screen.contains("screen: LeaguesActivity\n"));
+            assertTrue(screen, screen.contains("[0] First League | Matchday 4\n"));
+        } finally {
+            phone.stop();
+        }
+    }
+
+    /** App 4.2.0: each part of both versions counts only while the parts before it are equal. */
+    @Test
+    public void serverVersionsDecideBetweenAbortUpdateAndNeither() throws Exception {
+        assertEquals("abort", versions("4.2.1", "4.2.1"));
+        assertEquals("abort", versions("5.0.0", "5.0.0"));
+        assertEquals("neither", versions("4.2.0", "4.2.0"));
+        assertEquals("neither", versions("3.9.9", "4.1.9"));
+        assertEquals("update 4.2.1", versions("4.1.0", "4.2.1"));
+        assertEquals("update 5.0.0", versions("3.9.9", "5.0.0"));
+    }
+
+    private String versions(String lastSupported, String current) throws Exception {
+        app.hasError = false;
+        app.updateAvailable = false;
+        ServerClient client = new ServerClient(app);
+        client.requests.add(client.new Request());
+        client.parseServerInformation(new JSONObject().put("ResponsePackage", new JSONObject().put("ServerInformation",
+                new JSONObject().put("AndroidSettings", new JSONObject()
+                        .put("CurrentVersion", version(current)).put("LastSupportedVersion", version(lastSupported))))));
+        assertEquals(app.hasError, client.requests.isEmpty());
+        return app.hasError ? "abort" : app.updateAvailable
+                ? "update " + app.latestMajorVersion + "." + app.latestMinorVersion + "." + app.latestPatchVersion : "neither";
+    }
+
+    private static JSONObject version(String text) throws Exception {
+        String[] parts = text.split("\\.");
+        return new JSONObject().put("Major", Integer.parseInt(parts[0])).put("Minor", Integer.parseInt(parts[1]))
+                .put("Build", Integer.parseInt(parts[2]));
+    }
+}

@@ -78,10 +78,9 @@ public class AddonsActivity extends AppCompatActivity {
         try {
             String productId = new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId");
             MyApp app = (MyApp) getApplicationContext();
-            for (AddOn addOn : app.purchases) {
-                if (addOn.productId.equals(productId)) {
-                    addOn.purchased = true;
-                }
+            AddOn addOn = Splashscreen.BillingBindTask.findPurchase(app.purchases, productId);
+            if (null != addOn) {
+                addOn.purchased = true;
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException ex) {

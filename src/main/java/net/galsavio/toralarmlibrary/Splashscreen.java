@@ -218,7 +218,7 @@ public class Splashscreen extends AppCompatActivity {
 		/**
 		 * The add-on whose product id is sku, or null when none is.
 		 */
-		public AddOn findPurchase(List<AddOn> addOns, String sku) {
+		public static AddOn findPurchase(List<AddOn> addOns, String sku) {
 			for (AddOn addOn : addOns) {
 				if (addOn.productId.equals(sku)) {
 					return addOn;

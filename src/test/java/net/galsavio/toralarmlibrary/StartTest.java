@@ -39,6 +39,11 @@ public class StartTest {
             assertTrue(phone.current().getApplication() instanceof MyApp);
             assertTrue(screen, screen.contains("screen: LeaguesActivity\ntitle: Football Leagues\n"
                     + "[0] First League | Matchday 4\n[1]\n[2] Europa League | Final\n[3]\n"));
+            // the list is laid out below the banner and its first row is on the screen
+            ListView list = phone.current().findViewById(ViewIds.listviewleagues);
+            assertTrue(list.getHeight() > 0);
+            assertEquals(0, list.getFirstVisiblePosition());
+            assertNotNull(list.getChildAt(0).findViewById(ViewIds.layoutimages));
             // the data's teams of each league in order, each with its picture: 1-3 ship with the app, the others come from the server
             List<Bitmap> pictures = new ArrayList<>();
             assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), teams(phone, 0, pictures));

@@ -52,10 +52,6 @@ public class LeagueServer {
     private int[] lastSupportedVersion;
     private HttpServer server;
 
-    public LeagueServer() throws IOException, JSONException {
-        this(18080);
-    }
-
     public LeagueServer(int port) throws IOException, JSONException {
         this.port = port;
         try (InputStream in = LeagueServer.class.getResourceAsStream("league-data.json")) {

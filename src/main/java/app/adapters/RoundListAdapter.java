@@ -48,7 +48,7 @@ public class RoundListAdapter extends BaseAdapter {
         rows.add(new RoundRow(ITEM_TYPE_BLANK, null));
 
         // With a date on the first schedule, split by that year: same year first, the others after
-        Date previousDate = schedules.get(0).getLatestDate();
+        Date previousDate = schedules.get(0).getEarliestDate();
         if (previousDate != null) {
             ArrayList<Schedule> firstPart = new ArrayList<>();
             ArrayList<Schedule> secondPart = new ArrayList<>();
@@ -56,7 +56,7 @@ public class RoundListAdapter extends BaseAdapter {
             calendar.setTime(previousDate);
             int refYear = calendar.get(Calendar.YEAR);
             for (Schedule schedule : schedules) {
-                Date date = schedule.getLatestDate();
+                Date date = schedule.getEarliestDate();
                 if (date != null) {
                     calendar.setTime(date);
                     if (refYear == calendar.get(Calendar.YEAR)) {
@@ -195,9 +195,9 @@ public class RoundListAdapter extends BaseAdapter {
                                 schedule.passed));
                 }
 
-                if (schedule.getLatestDate() != null) {
+                if (schedule.getEarliestDate() != null) {
                     java.text.DateFormat df = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM);
-                    String dateLabel = df.format(schedule.getLatestDate());
+                    String dateLabel = df.format(schedule.getEarliestDate());
 
                     final TextView bottom = (TextView) convertView.findViewById(ViewIds.bottomtext);
                     bottom.setText(dateLabel);

@@ -458,9 +458,18 @@ public class ServerClient {
                         executeNextRequest();
                     }
                 }
+            } else {
+                throw new JSONException("No ResponsePackage");
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+
+            // A reply that can't be read ends like one that can't be fetched: the error screen
+            // offers a new start, and the request stays at the head of this queue.
+            Intent intent = new Intent(context, ConnectionErrorActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+            broadcastError();
         }
     }
 
@@ -491,14 +500,16 @@ public class ServerClient {
         request.getExtras().putInt("type", 6);
         request.addCommand(buildDeviceInfoCommand());
 
+        boolean first;
         synchronized (requests) {
             requests.add(request);
+            first = requests.size() == 1;
         }
 
         broadcastStart(request.getExtras());
         // Only the request that makes the queue non-empty starts sending; otherwise it waits until
         // handleResponse finishes the ones ahead of it.
-        if ((requests.size() == 1)) {
+        if (first) {
             executeNextRequest();
         }
     }
@@ -528,12 +539,14 @@ public class ServerClient {
         request.getExtras().putInt("type", 6);
         request.addCommand(buildTokenRefreshedCommand(oldToken, newToken));
 
+        boolean first;
         synchronized (requests) {
             requests.add(request);
+            first = requests.size() == 1;
         }
 
         broadcastStart(request.getExtras());
-        if ((requests.size() == 1)) {
+        if (first) {
             executeNextRequest();
         }
     }
@@ -1091,14 +1104,15 @@ public class ServerClient {
         request.addCommand(buildCurrentRoundCommand(league));
         request.addCommand(buildRoundsTablesCommand(league));
 
+        boolean first;
         synchronized (requests) {
             requests.add(request);
+            first = requests.size() == 1;
         }
 
         broadcastStart(request.getExtras());
-        // Size is read outside the lock, so a reply finishing at the same moment can make this
-        // check and the dispatch in handleResponse overlap.
-        if (requests.size() == 1) {
+        // The size is read under the lock, so either this call or handleResponse starts it.
+        if (first) {
             executeNextRequest();
         }
     }
@@ -1197,8 +1211,7 @@ public class ServerClient {
                 os.close();
 
                 int responseCode = urlConnection.getResponseCode();
-                // Only HTTP 200 bodies are read; any other status falls through without an
-                // exception.
+                // Only HTTP 200 bodies are read; any other status fails like an I/O error.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuffer stringBuffer = new StringBuffer();
@@ -1212,6 +1225,8 @@ public class ServerClient {
 
                     bufferedReader.close();
                     response = stringBuffer.toString();
+                } else {
+                    throw new IOException("HTTP " + responseCode);
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -1227,8 +1242,7 @@ public class ServerClient {
                 serviceRef.get().broadcastError();
             }
 
-            // A non-200 reply leaves response null, so nothing is parsed, no error is broadcast
-            // and the queue does not advance.
+            // After a failure response stays null, so nothing is parsed.
             if (null != response) {
                 serviceRef.get().handleResponse(response);
             }

@@ -18,7 +18,8 @@ public class Item implements Parcelable {
     }
 
     private Item(Parcel parcel) {
-        // Read order is quantity, nameEn, nameDe, then icon, matching writeToParcel.
+        // Read order is code, quantity, nameEn, nameDe, then icon, matching writeToParcel.
+        this.code = parcel.readString();
         this.quantity = parcel.readInt();
         this.nameEn = parcel.readString();
         this.nameDe = parcel.readString();
@@ -85,6 +86,7 @@ public class Item implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.code);
         dest.writeInt(this.quantity);
         dest.writeString(this.nameEn);
         dest.writeString(this.nameDe);

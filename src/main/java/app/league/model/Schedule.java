@@ -40,25 +40,26 @@ public class Schedule implements Parcelable {
     }
 
     /**
-     * Returns null when records holds no dated entry. records must be non-null.
+     * The earliest date of the round's matches; null when records holds no dated entry. records
+     * must be non-null.
      */
-    public Date getLatestDate() {
-        Date latestDate = null;
+    public Date getEarliestDate() {
+        Date earliestDate = null;
         for (Record record : this.records) {
             if (record.date != null) {
-                latestDate = record.date;
+                earliestDate = record.date;
             }
         }
 
-        if (latestDate != null) {
+        if (earliestDate != null) {
             for (Record record : this.records) {
-                if (record.date != null && latestDate.after(record.date)) {
-                    latestDate = record.date;
+                if (record.date != null && earliestDate.after(record.date)) {
+                    earliestDate = record.date;
                 }
             }
         }
 
-        return latestDate;
+        return earliestDate;
     }
 
     /**

@@ -92,12 +92,14 @@ public class FavouritesActivity extends AppCompatActivity {
         request.getExtras().putInt("type", type);
         request.addCommand(command);
 
+        boolean first;
         synchronized (api.requests) {
             api.requests.add(request);
+            first = api.requests.size() == 1;
         }
 
         api.broadcastStart(request.getExtras());
-        if (api.requests.size() == 1) {
+        if (first) {
             api.executeNextRequest();
         }
     }

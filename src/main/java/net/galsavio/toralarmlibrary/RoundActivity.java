@@ -193,14 +193,16 @@ public class RoundActivity extends AppCompatActivity {
 			request.addCommand(roundCommand);
 
 			// The queue is shared with the client's processing, so adding is done under its lock.
+			boolean first;
 			synchronized (api.requests) {
 				api.requests.add(request);
+				first = api.requests.size() == 1;
 			}
 
 			api.broadcastStart(request.getExtras());
 
 			// start processing only when no other request is already queued
-			if (api.requests.size() == 1) {
+			if (first) {
 				api.executeNextRequest();
 			}
 

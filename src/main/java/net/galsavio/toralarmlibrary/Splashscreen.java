@@ -250,12 +250,14 @@ public class Splashscreen extends AppCompatActivity {
 			request.addCommand(client.buildServerInfoCommand());
 			request.addCommand(client.buildLeagueTeamsCommand());
 
+			boolean first;
 			synchronized (client.requests) {
 				client.requests.add(request);
+				first = client.requests.size() == 1;
 			}
 			client.broadcastStart(request.getExtras());
 			// only start working when this is the single queued request
-			if (client.requests.size() == 1) {
+			if (first) {
 				client.executeNextRequest();
 			}
 

@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.host.device.Phone;
 import app.league.ServerClient;
@@ -12,7 +21,12 @@ import app.league.ViewIds;
 import b.b.b.b.g.a.co2;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +93,46 @@ public class StartupOutcomesTest {
             assertTrue(screen, screen.contains("[0] First League | Matchday 4\n"));
         } finally {
             phone.stop();
+        }
+    }
+
+    /** A reply with another status than 200, or one lacking what its request asks for, ends like no reply. */
+    @Test
+    public void unreadableRepliesShowTheConnectionError() throws Exception {
+        String[] reply = new String[2];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                new URL(app.getString(app.getResources().getIdentifier("connecting_host", "string", app.getPackageName()))).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(reply[0]), body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        List<String> errors = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(reply[0] + " " + reply[1]);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("error"));
+        try {
+            for (String[] answer : new String[][]{{"500", ""}, {"200", "{}"}, {"200", "{\"ResponsePackage\":{}}"}}) {
+                System.arraycopy(answer, 0, reply, 0, 2);
+                ServerClient client = new ServerClient(app);
+                ServerClient.Request request = client.new Request();
+                request.getExtras().putInt("type", 2);
+                client.requests.add(request);
+                new ServerClient.RequestTask(client).doInBackground(new JSONObject[]{new JSONObject()});
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app).getNextStartedActivity();
+                assertEquals(answer[1], ConnectionErrorActivity.class.getName(), started.getComponent().getClassName());
+            }
+            assertEquals(List.of("500 ", "200 {}", "200 {\"ResponsePackage\":{}}"), errors);
+        } finally {
+            LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+            server.stop(0);
         }
     }
 

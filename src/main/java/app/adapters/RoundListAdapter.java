@@ -47,7 +47,8 @@ public class RoundListAdapter extends BaseAdapter {
 
         rows.add(new RoundRow(ITEM_TYPE_BLANK, null));
 
-        // With a date on the first schedule, split by that year: same year first, the others after
+        // With a date on the first schedule, split by that year: same year first, the others and the
+        // undated ones after
         Date previousDate = schedules.get(0).getEarliestDate();
         if (previousDate != null) {
             ArrayList<Schedule> firstPart = new ArrayList<>();
@@ -64,6 +65,8 @@ public class RoundListAdapter extends BaseAdapter {
                     } else {
                         secondPart.add(schedule);
                     }
+                } else {
+                    secondPart.add(schedule);
                 }
             }
             rows.add(new RoundRow(ITEM_TYPE_HEADER, inflater.getContext().getString(StringIds.fall_season)));

@@ -56,9 +56,12 @@ public class LeaguesActivity extends AppCompatActivity {
 
         @Override
         public Void doInBackground(Integer... ids) {
-            // The activity is read again here, so it must still be reachable when the task runs; a
-            // collected activity makes get() return null.
-            MyApp app = (MyApp) activityRef.get().getApplicationContext();
+            // A collected activity makes get() return null; its request is then dropped.
+            LeaguesActivity activity = activityRef.get();
+            if (activity == null) {
+                return null;
+            }
+            MyApp app = (MyApp) activity.getApplicationContext();
             app.api.requestLeagueData(ids[0]);
             return null;
         }

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Set league title
         int clickedItem = getIntent().getExtras().getInt("league");
-        // May be null when no league matches, which later breaks notificationReceiver.
+        // May be null when no league matches; notificationReceiver then ignores every league.
         selectedLeague = app.getLeague(clickedItem);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
             int league = intent.getExtras().getInt("league");
             // A notification for the shown league triggers a new data request; the resulting
             // complete-loading broadcast refreshes the tabs.
-            if(league == selectedLeague.getWins()) {
+            if(selectedLeague != null && league == selectedLeague.getWins()) {
                 MyApp app = (MyApp) getApplicationContext();
                 app.api.requestLeagueData(selectedLeague.getWins());
             }

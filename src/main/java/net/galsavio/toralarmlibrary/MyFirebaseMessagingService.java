@@ -351,7 +351,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // The channel registered below is named after the message text.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
             builder.setTicker(notification);
@@ -367,7 +366,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, notification, importance);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "default", importance);
                 notificationManager.createNotificationChannel(channel);
             }
 

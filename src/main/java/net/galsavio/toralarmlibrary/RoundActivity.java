@@ -179,6 +179,12 @@ public class RoundActivity extends AppCompatActivity {
 		ListView listViewMatches = findViewById(ViewIds.listviewmatches);
 		listViewMatches.setAdapter(adapter);
 
+		// Registered here and removed in onDestroy, so a table that arrives while paused is shown.
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("complete-loading");
+
+		LocalBroadcastManager.getInstance(this).registerReceiver(completeLoadingReceiver, intentFilter);
+
 		if (load) {
 
 			ServerClient api = app.api;
@@ -287,20 +293,8 @@ public class RoundActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Registered in onResume and removed here, so completion broadcasts are only handled while
-		// visible; one arriving while paused is lost.
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(completeLoadingReceiver);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("complete-loading");
-
-		LocalBroadcastManager.getInstance(this).registerReceiver(completeLoadingReceiver, intentFilter);
 	}
 }

@@ -181,6 +181,11 @@ public class Splashscreen extends AppCompatActivity {
 		// connect the billing service
 		new BillingBindTask(this).execute();
 
+		// Both actions go to the same receiver for the splash's whole life, so a load that ends
+		// while it is paused is still seen; the single unregisterReceiver in onDestroy removes both.
+		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("complete-loading"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("aborted"));
+
 		// load the data
 		new DataLoadTask(this).execute();
 	}
@@ -271,23 +276,9 @@ public class Splashscreen extends AppCompatActivity {
 		if (serviceConnection != null) {
 			unbindService(serviceConnection);
 		}
-		super.onDestroy();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
 		// receiver
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(loadReceiver);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Both actions go to the same receiver, and the single unregisterReceiver in onPause
-		// removes both filters. Broadcasts sent while paused are missed.
-		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("complete-loading"));
-		LocalBroadcastManager.getInstance(this).registerReceiver(loadReceiver, new IntentFilter("aborted"));
+		super.onDestroy();
 	}
 
 	public static void showVersionDialog(Splashscreen context) {

@@ -8,17 +8,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import app.adapters.RoundListAdapter;
 import app.host.device.Phone;
 import app.league.DrawableIds;
 import app.league.ViewIds;
 import app.league.core.DimenIds;
 import app.league.model.AddOn;
 import app.league.model.Plan;
+import app.league.model.Record;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
@@ -27,8 +33,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeagueScreenTest {
@@ -63,6 +71,12 @@ public class LeagueScreenTest {
                 View marker = rounds.getAdapter().getView(i, null, rounds).findViewById(ViewIds.currentround);
                 assertEquals("row " + i, i == 8 ? View.VISIBLE : View.GONE, marker.getVisibility());
             }
+            // a matchday with no dates yet goes to the second half
+            for (Record match : app.matches.get(4).records) {
+                match.date = null;
+            }
+            RoundListAdapter undated = new RoundListAdapter(main, app.matches, 4);
+            assertSame(app.matches.get(4), undated.getItem(undated.getCount() - 2));
 
             // finished matches only: the match under way is not counted
             screen = phone.step("tab 2");
@@ -115,6 +129,13 @@ public class LeagueScreenTest {
 
     @Test
     public void pushForTheLeagueOnScreenReloadsItAndTheTabsShowTheNewData() throws Exception {
+        // a screen brought back without the app's data ignores pushes
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("league", 1)).setup();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("notification").putExtra("league", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        restored.pause().stop().destroy();
+
         Phone phone = new Phone(true);
         try {
             phone.start();

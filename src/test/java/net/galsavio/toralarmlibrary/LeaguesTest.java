@@ -85,6 +85,9 @@ public class LeaguesTest {
             assertFalse(dialog.isShowing());
             assertTrue(screen, screen.startsWith("screen: MainActivity\ntitle: Second League\n"));
             assertTrue(screen, screen.contains("FC Munich | : | Nuremberg Athletic\n"));
+            // a pick whose screen is gone before its task runs is dropped
+            new LeaguesActivity.LeagueSelectTask(null).doInBackground(1);
+            assertTrue(((MyApp) leagues.getApplication()).api.requests.isEmpty());
         } finally {
             phone.stop();
         }

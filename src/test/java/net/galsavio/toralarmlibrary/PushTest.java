@@ -165,6 +165,8 @@ public class PushTest {
             phone.start();
             String screen = phone.step("push message=Hello there");
             assertTrue(screen, screen.endsWith("\nnotification: Hello there | Football Leagues | Hello there\n"));
+            // on the channel of the match pushes, which keeps its name
+            assertEquals("default", app.getSystemService(NotificationManager.class).getNotificationChannel("cs-notification-channel-01").getName());
         } finally {
             phone.stop();
         }

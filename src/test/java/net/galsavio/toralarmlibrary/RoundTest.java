@@ -64,13 +64,15 @@ public class RoundTest {
             ListView list = round.findViewById(ViewIds.listviewmatches);
             ViewGroup wait = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
             assertTrue(wait.getChildAt(0) instanceof ProgressBar);
+            // the screen is turned off before the table arrives, and shows it when back
+            controller.pause();
             for (int i = 0; i < 200 && round.adapter.tailAdapter == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             assertFalse(round.adapter.loading);
             assertEquals(6, round.adapter.tailAdapter.standings.size());
-            controller.pause().stop().destroy();
+            controller.resume().pause().stop().destroy();
 
             // A round with no kick-off time fixed says so; not begun, it has no table to load
             for (Record match : app.matches.get(4).records) {

@@ -27,14 +27,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupOutcomesTest {
@@ -93,6 +96,25 @@ public class StartupOutcomesTest {
             assertTrue(screen, screen.contains("[0] First League | Matchday 4\n"));
         } finally {
             phone.stop();
+        }
+    }
+
+    @Test
+    public void loadEndingWhileTheSplashIsPausedStillLeadsToTheLeagues() throws Exception {
+        Phone phone = new Phone(true);
+        phone.server.start();
+        try {
+            // the screen is turned off while the first data loads
+            ActivityController<Splashscreen> splash = Robolectric.buildActivity(Splashscreen.class).setup().pause();
+            for (int i = 0; i < 200 && !splash.get().isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertTrue(splash.get().dataLoaded);
+            assertEquals(LeaguesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            splash.stop().destroy();
+        } finally {
+            phone.server.stop();
         }
     }
 

@@ -464,18 +464,27 @@ public class ServerClient {
         } catch (JSONException ex) {
             ex.printStackTrace();
 
-            // A reply that can't be read ends like one that can't be fetched: the error screen
-            // offers a new start, and the request stays at the head of this queue.
-            Intent intent = new Intent(context, ConnectionErrorActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent);
-            broadcastError();
+            // A reply that can't be read ends like one that can't be fetched, and the request stays
+            // at the head of this queue.
+            showConnectionError();
         }
     }
 
     public ServerClient(Context context) {
         this.context = context;
         storage = new ImageStorage(context);
+    }
+
+    /**
+     * Opens the error screen over every other, whose retry starts the app anew, and broadcasts
+     * "error".
+     */
+    public final void showConnectionError() {
+        Intent intent = new Intent(context, ConnectionErrorActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        context.startActivity(intent);
+        broadcastError();
     }
 
     public final void broadcastError() {
@@ -1231,15 +1240,9 @@ public class ServerClient {
             } catch (IOException ex) {
                 ex.printStackTrace();
 
-                Intent intent = new Intent(context, ConnectionErrorActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-
-                context.startActivity(intent);
-
-
                 // On an I/O failure the failed request stays at the head of the queue and no next
                 // request is started, so later enqueued requests wait behind it.
-                serviceRef.get().broadcastError();
+                serviceRef.get().showConnectionError();
             }
 
             // After a failure response stays null, so nothing is parsed.

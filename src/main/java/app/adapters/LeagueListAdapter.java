@@ -163,9 +163,8 @@ public class LeagueListAdapter extends BaseAdapter {
             MyApp app = (MyApp)inflater.getContext().getApplicationContext();
 
             String line1 = null;
-            // losses holds the competition kind here, not a count; any value outside the four
-            // known kinds throws.
-            if (summary.losses == Summary.lowScore) {
+            // Any type outside the four known kinds throws.
+            if (summary.type == Summary.TYPE_LEAGUE) {
                 // Place is the 1-based position in app.leagues; a summary not found there gives
                 // indexOf -1, so place 0, which falls into the default text.
                 int place = app.leagues.indexOf(summary) + 1;
@@ -186,11 +185,11 @@ public class LeagueListAdapter extends BaseAdapter {
                         line1 = inflater.getContext().getString(StringIds.league_next, place);
 
                 }
-            } else if(summary.losses == Summary.midScore) {
+            } else if(summary.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
                 line1 = inflater.getContext().getString(StringIds.championsleague_short);
-            } else if(summary.losses == Summary.highScore) {
+            } else if(summary.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
                 line1 = inflater.getContext().getString(StringIds.europaleague_short);
-            } else if(summary.losses == Summary.maxScore) {
+            } else if(summary.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
                 line1 = inflater.getContext().getString(StringIds.international_short);
             } else {
                 throw new IllegalStateException();
@@ -200,9 +199,8 @@ public class LeagueListAdapter extends BaseAdapter {
             int season;
             String line2;
             TextView textViewBot = ((TextView)view.findViewById(ViewIds.righttext));
-            if (summary.losses == Summary.lowScore) {
-                // draws holds the round or stage number for this competition kind.
-                season = summary.draws;
+            if (summary.type == Summary.TYPE_LEAGUE) {
+                season = summary.currentRound;
                 switch(season) {
                     case 1:
                         line2 = inflater.getContext().getString(StringIds.round_first);
@@ -214,11 +212,11 @@ public class LeagueListAdapter extends BaseAdapter {
                         line2 = inflater.getContext().getString(StringIds.round_third);
                         break;
                     default:
-                        line2 = inflater.getContext().getString(StringIds.round_next, summary.draws);
+                        line2 = inflater.getContext().getString(StringIds.round_next, summary.currentRound);
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.midScore) {
-                season = summary.draws;
+            } else if (summary.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
+                season = summary.currentRound;
                 // Rounds 1 to 6 are group rounds; 7 to 10 are knockout stages from round of
                 // sixteen to final. Any other value throws.
                 switch (season) {
@@ -252,8 +250,8 @@ public class LeagueListAdapter extends BaseAdapter {
                         throw new IllegalStateException();
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.highScore) {
-                season = summary.draws;
+            } else if (summary.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
+                season = summary.currentRound;
                 // Europa has one more knockout stage than the Champions branch: 7 is the round of
                 // thirty-two and the final is 11. Values outside 1 to 11 throw.
                 switch (season) {
@@ -290,7 +288,7 @@ public class LeagueListAdapter extends BaseAdapter {
                         throw new IllegalStateException();
                 }
                 textViewBot.setText(line2);
-            } else if (summary.losses == Summary.maxScore) {
+            } else if (summary.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
                 // International entries show no second line; the text is still set so a recycled
                 // row does not keep an old round label.
                 line2 = "";
@@ -307,7 +305,7 @@ public class LeagueListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(dpToPx(30),dpToPx(30));
             parms.setMargins(0, 0, 10, 0);//left, top, right, bottom
             ImageView iv;
-            for (Item item: summary.items) {
+            for (Item item: summary.teams) {
                 iv = new ImageView(inflater.getContext());
                 iv.setLayoutParams(parms);
                 iv.setImageBitmap(item.icon);

@@ -163,9 +163,9 @@ public class LeagueTeamAdapter extends BaseAdapter
                 MarkList header = (MarkList)rows.get(i).data;
 
                 TextView tleagueName = (TextView)view.findViewById(ViewIds.text);
-                // The label depends on the league kind; any losses value outside the four known
+                // The label depends on the league kind; any type outside the four known
                 // ones throws.
-                if (header.source.losses == Summary.lowScore)
+                if (header.source.type == Summary.TYPE_LEAGUE)
                 {
                     // Plain leagues are numbered by their position in the app-wide league list, so
                     // position 0 shows as the first league and position 4 uses the generic
@@ -187,11 +187,11 @@ public class LeagueTeamAdapter extends BaseAdapter
                             break;
                     }
                 }
-                else if (header.source.losses == Summary.midScore)
+                else if (header.source.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.championsleague_short));
-                else if (header.source.losses == Summary.highScore)
+                else if (header.source.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.europaleague_short));
-                else if (header.source.losses == Summary.maxScore)
+                else if (header.source.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.international_short));
                 else
                     throw new IllegalStateException();
@@ -206,7 +206,7 @@ public class LeagueTeamAdapter extends BaseAdapter
                 leagueColIcon.setVisibility(View.GONE);
 
                 CheckedTextView leagueColName = (CheckedTextView)view.findViewById(ViewIds.name);
-                if (leagueCol.source.losses == Summary.lowScore)
+                if (leagueCol.source.type == Summary.TYPE_LEAGUE)
                 {
                     int count = myApp.leagues.indexOf(leagueCol.source) + 1;
 
@@ -225,18 +225,18 @@ public class LeagueTeamAdapter extends BaseAdapter
                             break;
                     }
                 }
-                else if (leagueCol.source.losses == Summary.midScore)
+                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.championsleague_short));
-                else if (leagueCol.source.losses == Summary.highScore)
+                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.europaleague_short));
-                else if (leagueCol.source.losses == Summary.maxScore)
+                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.international_short));
                 else
                     throw new IllegalStateException();
             
                 // A league with no items counts as fully marked and shows the check.
                 boolean allTeamsMarked = true;
-                for (Item team : leagueCol.source.items)
+                for (Item team : leagueCol.source.teams)
                 {
                     if (!leagueCol.isMarked(team))
                     {

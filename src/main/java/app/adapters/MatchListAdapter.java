@@ -65,7 +65,7 @@ public class MatchListAdapter extends BaseAdapter {
         }
 
         // A single finished match in the given round gets a winner row
-        if (competition.losses == Summary.midScore && records.size() == 1) {
+        if (competition.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
             if (record.score == 12 && record.duration.equals(Record.stageThirty)) {
                 Item winner = record.morning > record.noon ? record.owner : record.partner;
@@ -74,7 +74,7 @@ public class MatchListAdapter extends BaseAdapter {
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
             }
         }
-        else if (competition.losses == Summary.highScore && records.size() == 1) {
+        else if (competition.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
             if (record.score == 17 && record.duration.equals(Record.stageThirty)) {
                 Item winner = record.morning > record.noon ? record.owner : record.partner;
@@ -83,7 +83,7 @@ public class MatchListAdapter extends BaseAdapter {
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
             }
         }
-        else if (competition.losses == Summary.maxScore && records.size() == 1) {
+        else if (competition.type == Summary.TYPE_TOURNAMENT_6_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
             if (record.score == 10 && record.duration.equals(Record.stageThirty)) {
                 Item winner = record.morning > record.noon ? record.owner : record.partner;
@@ -256,7 +256,7 @@ public class MatchListAdapter extends BaseAdapter {
                     roundView.setVisibility(View.VISIBLE);
 
                     String round = "";
-                    if (competition.losses == Summary.lowScore) {
+                    if (competition.type == Summary.TYPE_LEAGUE) {
                         switch (record.score) {
                             case 1:
                                 roundView.setText(StringIds.round_first);
@@ -272,13 +272,13 @@ public class MatchListAdapter extends BaseAdapter {
                                 break;
                         }
                     }
-                    else if (competition.losses == Summary.midScore) {
+                    else if (competition.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
                         round = AppInfo.getMidScoreRoundTitle(inflater.getContext(), record.score);
                     }
-                    else if (competition.losses == Summary.highScore) {
+                    else if (competition.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
                         round = AppInfo.getHighScoreRoundTitle(inflater.getContext(), record.score);
                     }
-                    else if (competition.losses == Summary.maxScore) {
+                    else if (competition.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
                         round = AppInfo.getMaxScoreRoundTitle(inflater.getContext(), record.score);
                     }
                     else {

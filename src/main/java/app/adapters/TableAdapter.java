@@ -198,7 +198,7 @@ public class TableAdapter extends BaseAdapter
             Detail d    =   (Detail)getItem(i);
             // The movement arrow compares rank with weight: a smaller rank means up, a larger one
             // means down, and equal shows a circle. It is only used for this sort mode.
-            if (sortMode.losses==Summary.highScore)
+            if (sortMode.type==Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
                 if (d.rank<d.weight)
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.up);

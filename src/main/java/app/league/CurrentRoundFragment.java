@@ -57,10 +57,10 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
 
         for (Plan plan : app.cards) {
             List<Item> specialists = null;
-            if (state.losses == Summary.midScore && state.draws >= 9 && state.draws <= 11) {
+            if (state.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && state.currentRound >= 9 && state.currentRound <= 11) {
                 specialists = AppInfo.getSpecialTeams(plan.records);
             }
-            else if (state.losses == Summary.highScore && state.draws >= 13 && state.draws <= 16) {
+            else if (state.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && state.currentRound >= 13 && state.currentRound <= 16) {
                 specialists = AppInfo.getSpecialTeams(plan.records);
             }
             // Create new adapters from match data

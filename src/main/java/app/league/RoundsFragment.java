@@ -33,7 +33,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
 
         if (getActivity() == null) throw new IllegalStateException();
         state = ((MainActivity) this.getActivity()).selectedLeague;
-        final BaseAdapter adapter = state.losses == Summary.lowScore
+        final BaseAdapter adapter = state.type == Summary.TYPE_LEAGUE
             ? createKnockoutAdapter(true)
             : createRoundsAdapter(true);
         final ListView listView = view.findViewById(ViewIds.listviewrounds);
@@ -45,7 +45,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
                 Schedule item = (Schedule) parent.getItemAtPosition(pos);
 
                 Intent i = new Intent(getActivity(), RoundActivity.class);
-                i.putExtra("league", ((MainActivity) RoundsFragment.this.getActivity()).selectedLeague.wins);
+                i.putExtra("league", ((MainActivity) RoundsFragment.this.getActivity()).selectedLeague.id);
                 i.putExtra("round", item.passed);
                 startActivity(i);
             }
@@ -58,7 +58,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
 
     @Override
     public void refresh() {
-        BaseAdapter adapter = state.losses == Summary.lowScore
+        BaseAdapter adapter = state.type == Summary.TYPE_LEAGUE
             ? createKnockoutAdapter(false)
             : createRoundsAdapter(false);
         adapter.notifyDataSetChanged();
@@ -84,7 +84,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         MyApp app = (MyApp) getActivity().getApplicationContext();
         RoundListAdapter adapter;
         if (createNewAdapter) {
-            adapter = new RoundListAdapter(getActivity(), app.matches, state.draws);
+            adapter = new RoundListAdapter(getActivity(), app.matches, state.currentRound);
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (RoundListAdapter)listView.getAdapter();

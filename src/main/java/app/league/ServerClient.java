@@ -205,10 +205,10 @@ public class ServerClient {
                 JSONObject obj6 = arr.getJSONObject(i);
 
                 Summary league = new Summary();
-                league.setWins(obj6.getInt("ID"));
-                league.setLosses(obj6.getInt("Type"));
+                league.setId(obj6.getInt("ID"));
+                league.setType(obj6.getInt("Type"));
                 if (obj6.has("CurrentRound")) {
-                    league.setDraws(obj6.getInt("CurrentRound"));
+                    league.setCurrentRound(obj6.getInt("CurrentRound"));
                 }
 
                 List<Item> items = new ArrayList<>();
@@ -222,7 +222,7 @@ public class ServerClient {
                     }
                 }
 
-                league.setItems(items);
+                league.setTeams(items);
                 leagues.add(league);
             }
         }
@@ -272,9 +272,9 @@ public class ServerClient {
                 round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getPassed()));
 
                 // Only these league types carry a table for their first rounds
-                if (league.getLosses() == Summary.midScore && round.getPassed() <= 8
-                        || league.getLosses() == Summary.highScore && round.getPassed() <= 12
-                        || league.getLosses() == Summary.maxScore && round.getPassed() <= 6) {
+                if (league.getType() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getPassed() <= 8
+                        || league.getType() == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.getPassed() <= 12
+                        || league.getType() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getPassed() <= 6) {
                     // Here "Table" is read with getJSONObject, so a reply missing it for these
                     // rounds aborts the whole parse with a JSONException.
                     JSONObject obj5 = obj4.getJSONObject("Table");
@@ -293,7 +293,7 @@ public class ServerClient {
 
         // Only plain leagues carry overall, home and away tables; other types leave those app
         // fields unchanged.
-        if (league.getLosses() == Summary.lowScore) {
+        if (league.getType() == Summary.TYPE_LEAGUE) {
             JSONObject omniDetails = obj2.getJSONObject("Tables");
 
             JSONObject obj5 = omniDetails.getJSONObject("Table");
@@ -958,7 +958,7 @@ public class ServerClient {
             obj.put("DeviceToken", app.getToken());
             obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
             obj.put("Language", AppInfo.getLanguage());
-            obj.put("LeagueID", league.getWins());
+            obj.put("LeagueID", league.getId());
             if (active) {
                 obj.put("Active", 1);
             } else {
@@ -986,7 +986,7 @@ public class ServerClient {
             obj.put("DeviceToken", app.getToken());
             obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
             obj.put("Language", AppInfo.getLanguage());
-            obj.put("LeagueID", league.getWins());
+            obj.put("LeagueID", league.getId());
             obj.put("TeamID", season.getQuantity());
             if (active) {
                 obj.put("Active", 1);

@@ -47,7 +47,7 @@ public class MarkList implements Parcelable {
      * True as soon as any item of source is marked. Both source and source.items must be non-null.
      */
     public boolean hasMarkedItem() {
-        for (Item target : this.source.items) {
+        for (Item target : this.source.teams) {
             if (this.isMarked(target)) {
                 return true;
             }

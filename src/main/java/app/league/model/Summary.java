@@ -12,49 +12,49 @@ public class Summary implements Parcelable {
      * These are static and mutable, so a change here affects every Summary in the process. The
      * values rise in order: 10, 30, 40, 50.
      */
-    public static Integer lowScore = 10;
-    public static Integer midScore = 30;
-    public static Integer highScore = 40;
-    public static Integer maxScore = 50;
+    public static Integer TYPE_LEAGUE = 10;
+    public static Integer TYPE_TOURNAMENT_8_ROUNDS = 30;
+    public static Integer TYPE_TOURNAMENT_12_ROUNDS = 40;
+    public static Integer TYPE_TOURNAMENT_6_ROUNDS = 50;
 
-    public int wins;
-    public int losses;
-    public int draws;
+    public int id;
+    public int type;
+    public int currentRound;
 
-    public List<Item> items;
+    public List<Item> teams;
 
     /**
-     * items stays null until setItems is called.
+     * teams stays null until setTeams is called.
      */
     public Summary() {
         // Empty constructor
     }
 
     /**
-     * Read order is wins, losses, draws, then items, mirroring writeToParcel. items is always a
+     * Read order is id, type, currentRound, then teams, mirroring writeToParcel. teams is always a
      * new list after unparceling.
      */
     private Summary(Parcel parcel) {
-        this.wins = parcel.readInt();
-        this.losses = parcel.readInt();
-        this.draws = parcel.readInt();
-        parcel.readList(this.items = new ArrayList(), Item.class.getClassLoader());
+        this.id = parcel.readInt();
+        this.type = parcel.readInt();
+        this.currentRound = parcel.readInt();
+        parcel.readList(this.teams = new ArrayList(), Item.class.getClassLoader());
     }
 
-    public int getWins() {
-        return this.wins;
+    public int getId() {
+        return this.id;
     }
 
-    public int getLosses() {
-        return this.losses;
+    public int getType() {
+        return this.type;
     }
 
-    public void setDraws(int draws) {
-        this.draws = draws;
+    public void setCurrentRound(int currentRound) {
+        this.currentRound = currentRound;
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public static final Creator<Summary> CREATOR = new Creator() {
@@ -74,20 +74,20 @@ public class Summary implements Parcelable {
         return 0;
     }
 
-    public void setItems(List<Item> items) {
-        this.items = items;
+    public void setTeams(List<Item> teams) {
+        this.teams = teams;
     }
 
-    public void setLosses(int losses) {
-        this.losses = losses;
+    public void setType(int type) {
+        this.type = type;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Must keep the same order as the Parcel constructor.
-        dest.writeInt(this.wins);
-        dest.writeInt(this.losses);
-        dest.writeInt(this.draws);
-        dest.writeList(this.items);
+        dest.writeInt(this.id);
+        dest.writeInt(this.type);
+        dest.writeInt(this.currentRound);
+        dest.writeList(this.teams);
     }
 }

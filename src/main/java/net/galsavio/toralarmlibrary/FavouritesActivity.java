@@ -133,7 +133,7 @@ public class FavouritesActivity extends AppCompatActivity {
             List<MarkList> leagues = new ArrayList<>();
             for (Summary league : app.leagues) {
                 MarkList marks = new MarkList(league);
-                for (Item team : league.items) {
+                for (Item team : league.teams) {
                     Mark mark = new Mark(league, team);
                     for (Connection goal : app.goals) {
                         mark.marked |= goal.source == league && goal.target == team;

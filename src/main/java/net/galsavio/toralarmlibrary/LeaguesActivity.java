@@ -108,7 +108,7 @@ public class LeaguesActivity extends AppCompatActivity {
                 Summary summary = (Summary)parent.getItemAtPosition(position);
 
                 // Request league data; the match view opens once loading completes
-                new LeagueSelectTask(LeaguesActivity.this).execute(summary.getWins());
+                new LeagueSelectTask(LeaguesActivity.this).execute(summary.getId());
             }
         });
 

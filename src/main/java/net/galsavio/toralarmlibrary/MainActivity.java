@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity {
             int league = intent.getExtras().getInt("league");
             // A notification for the shown league triggers a new data request; the resulting
             // complete-loading broadcast refreshes the tabs.
-            if(selectedLeague != null && league == selectedLeague.getWins()) {
+            if(selectedLeague != null && league == selectedLeague.getId()) {
                 MyApp app = (MyApp) getApplicationContext();
-                app.api.requestLeagueData(selectedLeague.getWins());
+                app.api.requestLeagueData(selectedLeague.getId());
             }
         }
     };

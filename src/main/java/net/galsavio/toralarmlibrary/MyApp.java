@@ -106,12 +106,12 @@ public class MyApp extends Application {
     }
 
     /**
-     * Matches the league by getWins() against the id passed in; returns null when nothing matches
+     * Matches the league by getId() against the id passed in; returns null when nothing matches
      * and throws while leagues is null.
      */
-    public Summary getLeague(int wins) {
+    public Summary getLeague(int id) {
         for(Summary summary : leagues)
-            if(summary.getWins() == wins)
+            if(summary.getId() == id)
                 return summary;
         return null;
     }

@@ -121,11 +121,11 @@ public class RoundActivity extends AppCompatActivity {
 		List<Item> specialTeams = null;
 
 		// These round ranges get highlighted special teams for the mid and high score kinds.
-		if (league.losses == Summary.midScore && round.passed >= 9 && round.passed <= 11) {
+		if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.passed >= 9 && round.passed <= 11) {
 
 			specialTeams = AppInfo.getSpecialTeams(round.records);
 
-		} else if (league.losses == Summary.highScore && round.passed >= 13 && round.passed <= 16) {
+		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.passed >= 13 && round.passed <= 16) {
 
 			specialTeams = AppInfo.getSpecialTeams(round.records);
 
@@ -152,7 +152,7 @@ public class RoundActivity extends AppCompatActivity {
 		// stage zero; otherwise no table is shown.
 		if (round.details == null) {
 
-			if (league.losses == Summary.lowScore) {
+			if (league.type == Summary.TYPE_LEAGUE) {
 				for (Record m : round.records) {
 					if (m.duration.equals(Record.stageZero)) {
 						continue;
@@ -195,7 +195,7 @@ public class RoundActivity extends AppCompatActivity {
 			request.getExtras().putInt("type", 3);
 			ServerClient.Command baseCommand = api.buildSessionInfoCommand();
 			request.addCommand(baseCommand);
-			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.wins, round.total);
+			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.id, round.total);
 			request.addCommand(roundCommand);
 
 			// The queue is shared with the client's processing, so adding is done under its lock.
@@ -214,7 +214,7 @@ public class RoundActivity extends AppCompatActivity {
 
 		}
 
-		if (league.losses == Summary.lowScore) {
+		if (league.type == Summary.TYPE_LEAGUE) {
 
 			switch (round.passed) {
 				case 1:
@@ -231,11 +231,11 @@ public class RoundActivity extends AppCompatActivity {
 					break;
 			}
 
-		} else if (league.losses == Summary.midScore) {
+		} else if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
 			setTitle(AppInfo.getMidScoreRoundTitle(this, round.passed));
-		} else if (league.losses == Summary.highScore) {
+		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
 			setTitle(AppInfo.getHighScoreRoundTitle(this, round.passed));
-		} else if (league.losses == Summary.maxScore) {
+		} else if (league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
 			setTitle(AppInfo.getMaxScoreRoundTitle(this, round.passed));
 		}
 

@@ -100,9 +100,9 @@ public class LeaguesTest {
         int[][] leagues = {{10, 1}, {10, 2}, {10, 3}, {10, 12}, {30, 7}, {30, 10}, {40, 7}, {40, 11}, {50, 3}};
         for (int[] kindAndRound : leagues) {
             Summary league = new Summary();
-            league.setLosses(kindAndRound[0]);
-            league.setDraws(kindAndRound[1]);
-            league.setItems(new ArrayList<>());
+            league.setType(kindAndRound[0]);
+            league.setCurrentRound(kindAndRound[1]);
+            league.setTeams(new ArrayList<>());
             app.leagues.add(league);
         }
         LeagueListAdapter adapter = new LeagueListAdapter(app, app.leagues);

@@ -67,7 +67,7 @@ public class StartTest {
     private static List<Integer> teams(Phone phone, int position, List<Bitmap> pictures) {
         ListView list = phone.current().findViewById(ViewIds.listviewleagues);
         ViewGroup images = list.getAdapter().getView(position, null, list).findViewById(ViewIds.layoutimages);
-        List<Item> teams = ((MyApp) RuntimeEnvironment.getApplication()).leagues.get(position / 2).items;
+        List<Item> teams = ((MyApp) RuntimeEnvironment.getApplication()).leagues.get(position / 2).teams;
         List<Integer> ids = new ArrayList<>();
         assertEquals(teams.size(), images.getChildCount());
         for (int i = 0; i < teams.size(); i++) {

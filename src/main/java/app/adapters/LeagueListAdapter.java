@@ -196,12 +196,12 @@ public class LeagueListAdapter extends BaseAdapter {
             }
             ((TextView)view.findViewById(ViewIds.toptext)).setText(line1);
 
-            int season;
+            int round;
             String line2;
             TextView textViewBot = ((TextView)view.findViewById(ViewIds.righttext));
             if (summary.type == Summary.TYPE_LEAGUE) {
-                season = summary.currentRound;
-                switch(season) {
+                round = summary.currentRound;
+                switch(round) {
                     case 1:
                         line2 = inflater.getContext().getString(StringIds.round_first);
                         break;
@@ -216,10 +216,10 @@ public class LeagueListAdapter extends BaseAdapter {
                 }
                 textViewBot.setText(line2);
             } else if (summary.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
-                season = summary.currentRound;
+                round = summary.currentRound;
                 // Rounds 1 to 6 are group rounds; 7 to 10 are knockout stages from round of
                 // sixteen to final. Any other value throws.
-                switch (season) {
+                switch (round) {
                     case 1:
                         line2 = inflater.getContext().getString(StringIds.round_first);
                         break;
@@ -232,7 +232,7 @@ public class LeagueListAdapter extends BaseAdapter {
                     case 4:
                     case 5:
                     case 6:
-                        line2 = inflater.getContext().getString(StringIds.round_next, season);
+                        line2 = inflater.getContext().getString(StringIds.round_next, round);
                         break;
                     case 7:
                         line2 = inflater.getContext().getString(StringIds.group_roundofsixteen);
@@ -251,10 +251,10 @@ public class LeagueListAdapter extends BaseAdapter {
                 }
                 textViewBot.setText(line2);
             } else if (summary.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
-                season = summary.currentRound;
+                round = summary.currentRound;
                 // Europa has one more knockout stage than the Champions branch: 7 is the round of
                 // thirty-two and the final is 11. Values outside 1 to 11 throw.
-                switch (season) {
+                switch (round) {
                     case 1:
                         line2 = inflater.getContext().getString(StringIds.round_first);
                         break;
@@ -267,7 +267,7 @@ public class LeagueListAdapter extends BaseAdapter {
                     case 4:
                     case 5:
                     case 6:
-                        line2 = inflater.getContext().getString(StringIds.round_next, season);
+                        line2 = inflater.getContext().getString(StringIds.round_next, round);
                         break;
                     case 7:
                         line2 = inflater.getContext().getString(StringIds.group_roundofthirtytwo);

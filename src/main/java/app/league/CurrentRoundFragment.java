@@ -55,7 +55,7 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
             adapter.adapters.clear();
         }
 
-        for (Plan plan : app.cards) {
+        for (Plan plan : app.groups) {
             List<Item> specialists = null;
             if (state.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && state.currentRound >= 9 && state.currentRound <= 11) {
                 specialists = AppInfo.getSpecialTeams(plan.records);

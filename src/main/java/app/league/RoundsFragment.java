@@ -70,11 +70,11 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         MyApp app = (MyApp) getActivity().getApplicationContext();
         TeamGroupAdapter adapter;
         if (createNewAdapter) {
-            adapter = new TeamGroupAdapter(getActivity(), app.matches, state);
+            adapter = new TeamGroupAdapter(getActivity(), app.rounds, state);
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (TeamGroupAdapter)listView.getAdapter();
-            adapter.teams = app.matches;
+            adapter.teams = app.rounds;
         }
         return adapter;
     }
@@ -84,11 +84,11 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         MyApp app = (MyApp) getActivity().getApplicationContext();
         RoundListAdapter adapter;
         if (createNewAdapter) {
-            adapter = new RoundListAdapter(getActivity(), app.matches, state.currentRound);
+            adapter = new RoundListAdapter(getActivity(), app.rounds, state.currentRound);
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (RoundListAdapter)listView.getAdapter();
-            adapter.buildRows(app.matches);
+            adapter.buildRows(app.rounds);
         }
         return adapter;
     }

@@ -62,7 +62,7 @@ public class ServerClient {
 
 	public final Schedule findRound(int roundID) {
 		MyApp app = (MyApp) context.getApplicationContext();
-		for (Schedule round : app.matches) {
+		for (Schedule round : app.rounds) {
 			// getTotal holds the round's server ID, set from "ID" in parseRoundsTables.
 			if (round.getTotal() == roundID) {
 				return round;
@@ -100,7 +100,7 @@ public class ServerClient {
             }
         }
 
-        app.cards = groups;
+        app.groups = groups;
     }
 
     public final void parseFavouriteTeams(JSONObject json) throws JSONException {
@@ -109,7 +109,7 @@ public class ServerClient {
         MyApp app = (MyApp) context.getApplicationContext();
         ServerClient.Request request = requests.get(0);
 
-        List<Connection> goals = new ArrayList<>();
+        List<Connection> favourites = new ArrayList<>();
         JSONObject obj3 = obj2.getJSONObject("Teams");
         if (obj3.has("Team")) {
             JSONArray arr = obj3.getJSONArray("Team");
@@ -120,15 +120,15 @@ public class ServerClient {
                 // this needs leagues and teams loaded first.
                 Summary league = app.getLeague(obj4.getInt("LeagueID"));
                 if (league != null) {
-                    Item season = app.getSeason(obj4.getInt("TeamID"));
-                    if (season != null) {
-                        goals.add(new Connection(league, season));
+                    Item team = app.getTeam(obj4.getInt("TeamID"));
+                    if (team != null) {
+                        favourites.add(new Connection(league, team));
                     }
                 }
             }
         }
 
-        app.goals = goals;
+        app.favourites = favourites;
         waitMinimumTime(request.getStartTime());
         broadcastComplete(request.getExtras());
     }
@@ -139,7 +139,7 @@ public class ServerClient {
         MyApp app = (MyApp) context.getApplicationContext();
         ServerClient.Request request = requests.get(0);
 
-        List<Item> seasons = new ArrayList<>();
+        List<Item> teams = new ArrayList<>();
         List<Summary> leagues = new ArrayList<>();
 
         JSONObject obj3 = obj2.getJSONObject("Teams");
@@ -148,19 +148,19 @@ public class ServerClient {
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj4 = arr.getJSONObject(i);
 
-                Item season = new Item();
-                season.setQuantity(obj4.getInt("ID"));
-                season.setNameEn(obj4.getString("NameEN"));
-                season.setNameDe(obj4.getString("NameDE"));
-                season.setCode(obj4.getString("PictureID"));
+                Item team = new Item();
+                team.setId(obj4.getInt("ID"));
+                team.setNameEn(obj4.getString("NameEN"));
+                team.setNameDe(obj4.getString("NameDE"));
+                team.setCode(obj4.getString("PictureID"));
 
                 if (obj4.has("Picture")) {
                     byte[] picture = Base64.decode(obj4.getString("Picture"), Base64.DEFAULT);
-                    season.setIcon(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+                    team.setIcon(BitmapFactory.decodeByteArray(picture, 0, picture.length));
                     // The picture is only stored and recorded in teamids.txt if its name stays
                     // inside the image directory.
-                    if (isInImageDirectory(season.getCode() + ".png")) {
-                        storage.saveBitmap(season.getCode() + ".png", season.getIcon());
+                    if (isInImageDirectory(team.getCode() + ".png")) {
+                        storage.saveBitmap(team.getCode() + ".png", team.getIcon());
 
                         try {
                             // Each line is appended as "id:code"; readSavedTeamIds later sends the
@@ -168,7 +168,7 @@ public class ServerClient {
                             File file = new File(storage.getDirectory() + "/" + "teamids.txt");
                             FileWriter writer = new FileWriter(file, true);
 
-                            String line = season.getQuantity() + ":" + season.getCode() + System.getProperty("line.separator");
+                            String line = team.getId() + ":" + team.getCode() + System.getProperty("line.separator");
                             writer.write(line);
                             writer.flush();
                             writer.close();
@@ -180,23 +180,23 @@ public class ServerClient {
                     // With no picture in the reply, a bundled drawable named "team_" plus the code
                     // with '-' changed to '_' is tried first; for code "ab-1" that is "team_ab_1".
                     // The saved file is the fallback.
-                    String code = "team_" + season.getCode().replace('-', '_');
+                    String code = "team_" + team.getCode().replace('-', '_');
                     int resID = AppInfo.getDrawableId(context, code);
                     // AppInfo.getDrawableId returns 0 when no such resource exists.
                     if (resID != 0) {
-                        season.setIcon(BitmapFactory.decodeResource(context.getResources(), resID));
-                    } else if (isInImageDirectory(season.getCode() + ".png")) {
-                        season.setIcon(storage.loadBitmap(season.getCode() + ".png"));
+                        team.setIcon(BitmapFactory.decodeResource(context.getResources(), resID));
+                    } else if (isInImageDirectory(team.getCode() + ".png")) {
+                        team.setIcon(storage.loadBitmap(team.getCode() + ".png"));
                     }
                 }
 
-                seasons.add(season);
+                teams.add(team);
             }
         }
 
         // Teams are published before leagues are parsed because the league loop resolves team IDs
-        // through app.getSeason.
-        app.seasons = seasons;
+        // through app.getTeam.
+        app.teams = teams;
 
         JSONObject obj5 = obj2.getJSONObject("Leagues");
         if (obj5.has("League")) {
@@ -216,9 +216,9 @@ public class ServerClient {
                 if (obj7.has("TeamID")) {
                     JSONArray arr2 = obj7.getJSONArray("TeamID");
                     for (int j = 0; j < arr2.length(); j++) {
-                        // An ID unknown to app.getSeason adds whatever that lookup returns,
+                        // An ID unknown to app.getTeam adds whatever that lookup returns,
                         // possibly null, to the league's list.
-                        items.add(app.getSeason(arr2.getInt(j)));
+                        items.add(app.getTeam(arr2.getInt(j)));
                     }
                 }
 
@@ -289,7 +289,7 @@ public class ServerClient {
 
         // Replacing the round list here is what findRound searches when a later single-round reply
         // arrives.
-        app.matches = rounds;
+        app.rounds = rounds;
 
         // Only plain leagues carry overall, home and away tables; other types leave those app
         // fields unchanged.
@@ -297,16 +297,16 @@ public class ServerClient {
             JSONObject omniDetails = obj2.getJSONObject("Tables");
 
             JSONObject obj5 = omniDetails.getJSONObject("Table");
-            app.tables = parseTableRows(obj5);
-            app.matchDays = parseAdditionalInfos(obj5);
+            app.table = parseTableRows(obj5);
+            app.tableInfos = parseAdditionalInfos(obj5);
 
             JSONObject obj6 = omniDetails.getJSONObject("TableHome");
-            app.tableRows = parseTableRows(obj6);
-            app.matchDayRows = parseAdditionalInfos(obj6);
+            app.homeTable = parseTableRows(obj6);
+            app.homeTableInfos = parseAdditionalInfos(obj6);
 
             JSONObject obj7 = omniDetails.getJSONObject("TableGuest");
-            app.scores = parseTableRows(obj7);
-            app.scoreRows = parseAdditionalInfos(obj7);
+            app.guestTable = parseTableRows(obj7);
+            app.guestTableInfos = parseAdditionalInfos(obj7);
         }
 
         waitMinimumTime(request.getStartTime());
@@ -844,7 +844,7 @@ public class ServerClient {
                 // is, as when a team is not yet decided.
                 Object home = obj.get("TeamAID");
                 if (home instanceof Integer) {
-                    details.setOwner(app.getSeason((Integer) home));
+                    details.setOwner(app.getTeam((Integer) home));
                 } else if (home instanceof String) {
                     details.setOwner(null);
                     details.setTitle((String) home);
@@ -852,7 +852,7 @@ public class ServerClient {
 
                 Object visitor = obj.get("TeamBID");
                 if (visitor instanceof Integer) {
-                    details.setPartner(app.getSeason((Integer) visitor));
+                    details.setPartner(app.getTeam((Integer) visitor));
                 } else if (visitor instanceof String) {
                     details.setPartner(null);
                     details.setNote((String) visitor);
@@ -974,7 +974,7 @@ public class ServerClient {
         return null;
     }
 
-    public final ServerClient.Command buildSetFavouriteTeamCommand(Summary league, Item season, boolean active) {
+    public final ServerClient.Command buildSetFavouriteTeamCommand(Summary league, Item team, boolean active) {
         try {
             ServerClient.Command cmd = new ServerClient.Command();
             cmd.setName("SetFavouriteTeam");
@@ -987,7 +987,7 @@ public class ServerClient {
             obj.put("NotificationVersion", Constants.NOTIFICATION_VERSION);
             obj.put("Language", AppInfo.getLanguage());
             obj.put("LeagueID", league.getId());
-            obj.put("TeamID", season.getQuantity());
+            obj.put("TeamID", team.getId());
             if (active) {
                 obj.put("Active", 1);
             } else {
@@ -1015,7 +1015,7 @@ public class ServerClient {
                     JSONObject additionalInformation = arrAdditionalInformations.getJSONObject(j);
 
                     Attachment file = new Attachment();
-                    file.setLink(app.getSeason(additionalInformation.getInt("TeamID")));
+                    file.setLink(app.getTeam(additionalInformation.getInt("TeamID")));
                     file.setCount(additionalInformation.getInt("Number"));
                     file.setLabel(additionalInformation.getString("Text"));
 
@@ -1042,7 +1042,7 @@ public class ServerClient {
                     detail.setLevel(row.has("Place") ? row.getInt("Place") : -1);
                     detail.setRank(row.getInt("RealPlace"));
                     detail.setWeight(row.getInt("LastPlace"));
-                    detail.setItem(app.getSeason(row.getInt("TeamID")));
+                    detail.setItem(app.getTeam(row.getInt("TeamID")));
                     detail.setBonus(row.getInt("PlayedMatches"));
                     detail.setPenalty(row.getInt("Wins"));
                     detail.setSpeed(row.getInt("Remis"));

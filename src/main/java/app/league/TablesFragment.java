@@ -53,26 +53,26 @@ public class TablesFragment extends MainActivity.RefreshableFragment
 
         TableAdapter totalAdapter = new TableAdapter(
                 getContext(),
-                app.tables,
+                app.table,
                 state,
                 null,
-                app.matchDays,
+                app.tableInfos,
                 getContext().getString(StringIds.tableheader_tabletotal));
         adapter.adapters.add(totalAdapter);
         TableAdapter homeAdapter = new TableAdapter(
                 getContext(),
-                app.tableRows,
+                app.homeTable,
                 state,
                 null,
-                app.matchDayRows,
+                app.homeTableInfos,
                 getContext().getString(StringIds.tableheader_tablehome));
         adapter.adapters.add(homeAdapter);
         TableAdapter guestAdapter = new TableAdapter(
                 getContext(),
-                app.scores,
+                app.guestTable,
                 state,
                 null,
-                app.scoreRows,
+                app.guestTableInfos,
                 getContext().getString(StringIds.tableheader_tableguest));
         adapter.adapters.add(guestAdapter);
         return adapter;

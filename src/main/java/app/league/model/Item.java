@@ -8,7 +8,7 @@ import java.util.Locale;
 
 public class Item implements Parcelable {
     public String code;
-    public int quantity;
+    public int id;
     public String nameEn;
     public String nameDe;
     public Bitmap icon;
@@ -18,16 +18,16 @@ public class Item implements Parcelable {
     }
 
     private Item(Parcel parcel) {
-        // Read order is code, quantity, nameEn, nameDe, then icon, matching writeToParcel.
+        // Read order is code, id, nameEn, nameDe, then icon, matching writeToParcel.
         this.code = parcel.readString();
-        this.quantity = parcel.readInt();
+        this.id = parcel.readInt();
         this.nameEn = parcel.readString();
         this.nameDe = parcel.readString();
         this.icon = parcel.readParcelable(Bitmap.class.getClassLoader());
     }
 
-    public int getQuantity() {
-        return this.quantity;
+    public int getId() {
+        return this.id;
     }
 
     public Bitmap getIcon() {
@@ -64,8 +64,8 @@ public class Item implements Parcelable {
         return 0;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setIcon(Bitmap icon) {
@@ -87,7 +87,7 @@ public class Item implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.code);
-        dest.writeInt(this.quantity);
+        dest.writeInt(this.id);
         dest.writeString(this.nameEn);
         dest.writeString(this.nameDe);
         // The bitmap is written with flags 0 instead of the caller's flags.

@@ -83,7 +83,7 @@ public class FavouritesActivity extends AppCompatActivity {
     }
 
     /**
-     * Queued like ServerClient.requestLeagueData; type 4 is parsed into app.goals, type 6 only
+     * Queued like ServerClient.requestLeagueData; type 4 is parsed into app.favourites, type 6 only
      * advances the queue.
      */
     public final void sendRequest(int type, ServerClient.Command command) {
@@ -105,19 +105,19 @@ public class FavouritesActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the team's check and keeps app.goals in step with it.
+     * Sets the team's check and keeps app.favourites in step with it.
      */
     public final void setFavourite(Mark team, boolean active) {
         MyApp app = (MyApp) getApplicationContext();
         team.marked = active;
-        for (Iterator<Connection> it = app.goals.iterator(); it.hasNext(); ) {
+        for (Iterator<Connection> it = app.favourites.iterator(); it.hasNext(); ) {
             Connection goal = it.next();
             if (goal.source == team.source && goal.target == team.target) {
                 it.remove();
             }
         }
         if (active) {
-            app.goals.add(new Connection(team.source, team.target));
+            app.favourites.add(new Connection(team.source, team.target));
         }
     }
 
@@ -128,14 +128,14 @@ public class FavouritesActivity extends AppCompatActivity {
                 return;
             }
 
-            // A MarkList per league and a Mark per team, marked when app.goals holds the pair
+            // A MarkList per league and a Mark per team, marked when app.favourites holds the pair
             MyApp app = (MyApp) getApplicationContext();
             List<MarkList> leagues = new ArrayList<>();
             for (Summary league : app.leagues) {
                 MarkList marks = new MarkList(league);
                 for (Item team : league.teams) {
                     Mark mark = new Mark(league, team);
-                    for (Connection goal : app.goals) {
+                    for (Connection goal : app.favourites) {
                         mark.marked |= goal.source == league && goal.target == team;
                     }
                     marks.marks.add(mark);

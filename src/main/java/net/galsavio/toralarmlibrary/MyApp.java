@@ -32,17 +32,17 @@ public class MyApp extends Application {
     public boolean updateAvailable = false;
     public boolean hasError = false;
 
-    public List<Item> seasons = null;
+    public List<Item> teams = null;
     public List<Summary> leagues = null;
-    public List<Schedule> matches = null;
-    public List<Detail> tables = null;
-    public List<Attachment> matchDays = null;
-    public List<Detail> tableRows = null;
-    public List<Attachment> matchDayRows = null;
-    public List<Detail> scores = null;
-    public List<Attachment> scoreRows = null;
-    public List<Connection> goals = null;
-    public List<Plan> cards = null;
+    public List<Schedule> rounds = null;
+    public List<Detail> table = null;
+    public List<Attachment> tableInfos = null;
+    public List<Detail> homeTable = null;
+    public List<Attachment> homeTableInfos = null;
+    public List<Detail> guestTable = null;
+    public List<Attachment> guestTableInfos = null;
+    public List<Connection> favourites = null;
+    public List<Plan> groups = null;
     public List<AddOn> purchases = null;
     /** New server messages as {id, text, link}, each shown once by LeaguesActivity. */
     public List<String[]> messages = new ArrayList<>();
@@ -52,11 +52,11 @@ public class MyApp extends Application {
     public IInAppBillingService billingClient = null;
 
     /**
-     * Throws if seasons is still null; returns null when no item matches.
+     * Throws if teams is still null; returns null when no item matches.
      */
-    public Item getSeason(int nr) {
-        for(Item item : seasons)
-            if(item.getQuantity() == nr)
+    public Item getTeam(int id) {
+        for(Item item : teams)
+            if(item.getId() == id)
                 return item;
         return null;
     }

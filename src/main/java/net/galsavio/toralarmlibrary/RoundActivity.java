@@ -108,7 +108,7 @@ public class RoundActivity extends AppCompatActivity {
 
 		boolean hasTOD = false;
 
-		for (Schedule s : app.matches) {
+		for (Schedule s : app.rounds) {
 
 			// Picks the first schedule whose number matches; if none matches, round stays null and
 			// the code below throws.

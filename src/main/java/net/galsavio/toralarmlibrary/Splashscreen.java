@@ -107,14 +107,14 @@ public class Splashscreen extends AppCompatActivity {
 		// Fresh empty lists replace anything MyApp held, so every splash start discards earlier
 		// data.
 		apk.leagues = new ArrayList<>();
-		apk.matches = new ArrayList<>();
-		apk.tables = new ArrayList<>();
-		apk.matchDays = new ArrayList<>();
-		apk.tableRows = new ArrayList<>();
-		apk.matchDayRows = new ArrayList<>();
-		apk.scores = new ArrayList<>();
-		apk.scoreRows = new ArrayList<>();
-		apk.cards = new ArrayList<>();
+		apk.rounds = new ArrayList<>();
+		apk.table = new ArrayList<>();
+		apk.tableInfos = new ArrayList<>();
+		apk.homeTable = new ArrayList<>();
+		apk.homeTableInfos = new ArrayList<>();
+		apk.guestTable = new ArrayList<>();
+		apk.guestTableInfos = new ArrayList<>();
+		apk.groups = new ArrayList<>();
 		apk.purchases = new ArrayList<>();
 
 		// Google ad banner sdk

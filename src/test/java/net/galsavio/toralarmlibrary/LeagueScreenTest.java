@@ -72,11 +72,11 @@ public class LeagueScreenTest {
                 assertEquals("row " + i, i == 8 ? View.VISIBLE : View.GONE, marker.getVisibility());
             }
             // a matchday with no dates yet goes to the second half
-            for (Record match : app.matches.get(4).records) {
+            for (Record match : app.rounds.get(4).records) {
                 match.date = null;
             }
-            RoundListAdapter undated = new RoundListAdapter(main, app.matches, 4);
-            assertSame(app.matches.get(4), undated.getItem(undated.getCount() - 2));
+            RoundListAdapter undated = new RoundListAdapter(main, app.rounds, 4);
+            assertSame(app.rounds.get(4), undated.getItem(undated.getCount() - 2));
 
             // finished matches only: the match under way is not counted
             screen = phone.step("tab 2");
@@ -118,7 +118,7 @@ public class LeagueScreenTest {
                 assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(ViewIds.layoutimages).getVisibility());
                 for (int k = 0; i < 2 && k < images.length; k++) {
                     // the group's teams in table order
-                    assertSame(app.matches.get(i).details.get(k).item.icon,
+                    assertSame(app.rounds.get(i).details.get(k).item.icon,
                             ((BitmapDrawable) ((ImageView) row.findViewById(images[k])).getDrawable()).getBitmap());
                 }
             }
@@ -143,18 +143,18 @@ public class LeagueScreenTest {
             phone.step("tap 0");
             ListView matchDay = phone.current().findViewById(ViewIds.listviewcurrentroundmatches);
             ListView rounds = phone.current().findViewById(ViewIds.listviewrounds);
-            List<Plan> before = app.cards;
+            List<Plan> before = app.groups;
             String goal = " team_a_id=3 team_a=Nuremberg Athletic goals_a=1 team_b_id=6 team_b=Prague Wanderers goals_b=0";
 
             // a push for another league loads nothing
             phone.step("push message_id=pm_goal league=2" + goal);
-            assertSame(before, app.cards);
+            assertSame(before, app.groups);
 
             String screen = phone.step("push message_id=pm_goal league=1" + goal);
             assertTrue(screen, screen.startsWith("screen: MainActivity\ntitle: First League\n"));
-            assertNotSame(before, app.cards);
-            assertSame(app.cards.get(0).records.get(0), matchDay.getAdapter().getItem(2));
-            assertSame(app.matches.get(0), rounds.getAdapter().getItem(2));
+            assertNotSame(before, app.groups);
+            assertSame(app.groups.get(0).records.get(0), matchDay.getAdapter().getItem(2));
+            assertSame(app.rounds.get(0), rounds.getAdapter().getItem(2));
         } finally {
             phone.stop();
         }

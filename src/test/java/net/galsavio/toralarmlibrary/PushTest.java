@@ -61,8 +61,8 @@ public class PushTest {
             phone.step("back");
             String screen = phone.step("menu menu_favourites");
             assertTrue(screen, screen.contains("screen: FavouritesActivity"));
-            assertEquals(1, app.goals.size());
-            assertEquals("Cologne United", app.goals.get(0).target.getLocalizedName());
+            assertEquals(1, app.favourites.size());
+            assertEquals("Cologne United", app.favourites.get(0).target.getLocalizedName());
         } finally {
             phone.stop();
         }

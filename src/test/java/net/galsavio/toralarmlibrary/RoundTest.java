@@ -75,7 +75,7 @@ public class RoundTest {
             controller.resume().pause().stop().destroy();
 
             // A round with no kick-off time fixed says so; not begun, it has no table to load
-            for (Record match : app.matches.get(4).records) {
+            for (Record match : app.rounds.get(4).records) {
                 match.active = false;
             }
             screen = phone.step("tap 10");
@@ -121,7 +121,7 @@ public class RoundTest {
             assertEquals("FC Munich, Nuremberg Athletic, FC Munich, Nuremberg Athletic, ", bold.toString());
             phone.step("back");
 
-            Record fin = app.matches.get(3).records.get(0);
+            Record fin = app.rounds.get(3).records.get(0);
             fin.morning = 1;
             fin.noon = 2;
             fin.duration = Record.stageThirty;

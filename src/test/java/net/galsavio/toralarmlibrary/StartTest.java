@@ -74,7 +74,7 @@ public class StartTest {
             Bitmap picture = ((BitmapDrawable) ((ImageView) images.getChildAt(i)).getDrawable()).getBitmap();
             assertNotNull(picture);
             assertSame(teams.get(i).icon, picture);
-            ids.add(teams.get(i).getQuantity());
+            ids.add(teams.get(i).getId());
             pictures.add(picture);
         }
         return ids;

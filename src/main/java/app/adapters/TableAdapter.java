@@ -200,9 +200,9 @@ public class TableAdapter extends BaseAdapter
             // means down, and equal shows a circle. It is only used for this sort mode.
             if (sortMode.type==Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
-                if (d.rank<d.weight)
+                if (d.realPlace<d.lastPlace)
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.up);
-                else if (d.rank>d.weight)
+                else if (d.realPlace>d.lastPlace)
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.down);
                 else
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.circle);
@@ -213,8 +213,8 @@ public class TableAdapter extends BaseAdapter
                 }
 			String placeString    =   ".";
             // A level of -1 leaves only the dot, so no place number is shown.
-            if (d.level!=-1)
-                placeString   =   d.level+".";
+            if (d.place!=-1)
+                placeString   =   d.place+".";
 			TextView place  =   (TextView)v.findViewById(ViewIds.place);
 			place.setText(placeString);
             // markers of all notes that refer to this team, separated by spaces
@@ -223,31 +223,31 @@ public class TableAdapter extends BaseAdapter
                 {
                 // Notes are matched to a team by reference, not by equality. A note only counts
                 // when it holds the same Item object as the standing row.
-                if (note.link==d.item)
+                if (note.link==d.team)
                     {
                     if (markers.length()>0)
                         markers.append(' ');
                     markers.append(AppInfo.formatCount(note.count,'*'));
                     }
                 }
-            String teamnamestring   =   inflater.getContext().getString(StringIds.team_with_marker,d.item.getLocalizedName(),markers.toString());
+            String teamnamestring   =   inflater.getContext().getString(StringIds.team_with_marker,d.team.getLocalizedName(),markers.toString());
 			TextView name           =   ((TextView)v.findViewById(ViewIds.teamname));
             name.setText(teamnamestring);
-			((ImageView)v.findViewById(ViewIds.teamimage)).setImageBitmap(d.item.icon);
+			((ImageView)v.findViewById(ViewIds.teamimage)).setImageBitmap(d.team.icon);
 			TextView pl =   ((TextView)v.findViewById(ViewIds.playedmatches));
-			pl.setText(String.valueOf(d.bonus));
+			pl.setText(String.valueOf(d.playedMatches));
 			TextView w  =   ((TextView)v.findViewById(ViewIds.wins));
-			w.setText(String.valueOf(d.penalty));	
+			w.setText(String.valueOf(d.wins));	
 			TextView r  =   ((TextView)v.findViewById(ViewIds.remis));
-			r.setText(String.valueOf(d.speed));
+			r.setText(String.valueOf(d.draws));
 			TextView l  =   ((TextView)v.findViewById(ViewIds.loses));
-			l.setText(String.valueOf(d.power));
+			l.setText(String.valueOf(d.losses));
 			TextView s  =   ((TextView)v.findViewById(ViewIds.shootedgoals));
-			s.setText(String.valueOf(d.defense));
+			s.setText(String.valueOf(d.goalsFor));
 			TextView sep=   ((TextView)v.findViewById(ViewIds.goalseparator));
 			TextView rg =   ((TextView)v.findViewById(ViewIds.receivedgoals));
-			rg.setText(String.valueOf(d.luck));
-            int diff    =   d.defense-d.luck;
+			rg.setText(String.valueOf(d.goalsAgainst));
+            int diff    =   d.goalsFor-d.goalsAgainst;
             // Nonzero differences get an explicit sign and zero is shown bare: 5-3 gives "+2", 2-4
             // gives "-2", and 0 gives "0". The fixed locale keeps the digits independent of the
             // device language.
@@ -255,7 +255,7 @@ public class TableAdapter extends BaseAdapter
 			TextView gd =   ((TextView)v.findViewById(ViewIds.goaldiff));
 			gd.setText(diffstring);
 			TextView p  =   ((TextView)v.findViewById(ViewIds.points));
-			p.setText(String.valueOf(d.range));
+			p.setText(String.valueOf(d.points));
 			if (inflater.getContext().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT)
 				{
 				w.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class TableAdapter extends BaseAdapter
                 {
                 for (Item team : this.favouriteTeams)
                     {
-                    if (team==d.item)
+                    if (team==d.team)
                         {
                         bold    =   true;
                         break;

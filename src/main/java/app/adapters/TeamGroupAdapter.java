@@ -136,19 +136,19 @@ public class TeamGroupAdapter extends BaseAdapter
                 // Rows with icons need at least four detail entries; fewer make get(index) throw.
                 if (playerLayout)
                 {
-                    Item teamA = sch.details.get(0).item;
+                    Item teamA = sch.details.get(0).team;
                     ImageView imageTeamA = (ImageView)view.findViewById(ViewIds.imageTeamA);
                     imageTeamA.setImageBitmap(teamA.icon);
 
-                    Item teamB = sch.details.get(1).item;
+                    Item teamB = sch.details.get(1).team;
                     ImageView imageTeamB = (ImageView)view.findViewById(ViewIds.imageTeamB);
                     imageTeamB.setImageBitmap(teamB.icon);
 
-                    Item teamC = sch.details.get(2).item;
+                    Item teamC = sch.details.get(2).team;
                     ImageView imageTeamC = (ImageView)view.findViewById(ViewIds.imageTeamC);
                     imageTeamC.setImageBitmap(teamC.icon);
 
-                    Item teamD = sch.details.get(3).item;
+                    Item teamD = sch.details.get(3).team;
                     ImageView imageTeamD = (ImageView)view.findViewById(ViewIds.imageTeamD);
                     imageTeamD.setImageBitmap(teamD.icon);
 

@@ -1039,17 +1039,17 @@ public class ServerClient {
                     JSONObject row = table.getJSONObject(i);
                     Detail detail = new Detail();
                     // Place is optional and -1 when absent; the other columns are required.
-                    detail.setLevel(row.has("Place") ? row.getInt("Place") : -1);
-                    detail.setRank(row.getInt("RealPlace"));
-                    detail.setWeight(row.getInt("LastPlace"));
-                    detail.setItem(app.getTeam(row.getInt("TeamID")));
-                    detail.setBonus(row.getInt("PlayedMatches"));
-                    detail.setPenalty(row.getInt("Wins"));
-                    detail.setSpeed(row.getInt("Remis"));
-                    detail.setPower(row.getInt("Loses"));
-                    detail.setDefense(row.getInt("ShootedGoals"));
-                    detail.setLuck(row.getInt("ReceivedGoals"));
-                    detail.setRange(row.getInt("Points"));
+                    detail.setPlace(row.has("Place") ? row.getInt("Place") : -1);
+                    detail.setRealPlace(row.getInt("RealPlace"));
+                    detail.setLastPlace(row.getInt("LastPlace"));
+                    detail.setTeam(app.getTeam(row.getInt("TeamID")));
+                    detail.setPlayedMatches(row.getInt("PlayedMatches"));
+                    detail.setWins(row.getInt("Wins"));
+                    detail.setDraws(row.getInt("Remis"));
+                    detail.setLosses(row.getInt("Loses"));
+                    detail.setGoalsFor(row.getInt("ShootedGoals"));
+                    detail.setGoalsAgainst(row.getInt("ReceivedGoals"));
+                    detail.setPoints(row.getInt("Points"));
 
                     details.add(detail);
                 }

@@ -4,58 +4,58 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Detail implements Parcelable {
-    public Item item;
-    public int power;
-    public int range;
-    public int bonus;
-    public int penalty;
-    public int rank;
-    public int level;
-    public int speed;
-    public int weight;
-    public int luck;
-    public int defense;
+    public Item team;
+    public int losses;
+    public int points;
+    public int playedMatches;
+    public int wins;
+    public int realPlace;
+    public int place;
+    public int draws;
+    public int lastPlace;
+    public int goalsAgainst;
+    public int goalsFor;
 
     /**
-     * The read order (level, rank, weight, item, bonus, penalty, speed, power, defense, luck,
-     * range) differs from the order of the field declarations. It must match writeToParcel, not
-     * the declarations.
+     * The read order (place, realPlace, lastPlace, team, playedMatches, wins, draws, losses,
+     * goalsFor, goalsAgainst, points) differs from the order of the field declarations. It must
+     * match writeToParcel, not the declarations.
      */
     private Detail(Parcel parcel) {
-        this.level = parcel.readInt();
-        this.rank = parcel.readInt();
-        this.weight = parcel.readInt();
-        this.item = parcel.readParcelable(Item.class.getClassLoader());
-        this.bonus = parcel.readInt();
-        this.penalty = parcel.readInt();
-        this.speed = parcel.readInt();
-        this.power = parcel.readInt();
-        this.defense = parcel.readInt();
-        this.luck = parcel.readInt();
-        this.range = parcel.readInt();
+        this.place = parcel.readInt();
+        this.realPlace = parcel.readInt();
+        this.lastPlace = parcel.readInt();
+        this.team = parcel.readParcelable(Item.class.getClassLoader());
+        this.playedMatches = parcel.readInt();
+        this.wins = parcel.readInt();
+        this.draws = parcel.readInt();
+        this.losses = parcel.readInt();
+        this.goalsFor = parcel.readInt();
+        this.goalsAgainst = parcel.readInt();
+        this.points = parcel.readInt();
     }
 
     /**
-     * item stays null and every int stays 0 until set.
+     * team stays null and every int stays 0 until set.
      */
     public Detail() {
         // Empty constructor
     }
 
-    public void setWeight(int weight) {
-        this.weight = weight;
+    public void setLastPlace(int lastPlace) {
+        this.lastPlace = lastPlace;
     }
 
-    public void setPower(int power) {
-        this.power = power;
+    public void setLosses(int losses) {
+        this.losses = losses;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setPlace(int place) {
+        this.place = place;
     }
 
-    public void setBonus(int bonus) {
-        this.bonus = bonus;
+    public void setPlayedMatches(int playedMatches) {
+        this.playedMatches = playedMatches;
     }
 
     public static final Creator<Detail> CREATOR = new Creator() {
@@ -75,49 +75,49 @@ public class Detail implements Parcelable {
         return 0;
     }
 
-    public void setRange(int range) {
-        this.range = range;
+    public void setPoints(int points) {
+        this.points = points;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setRealPlace(int realPlace) {
+        this.realPlace = realPlace;
     }
 
-    public void setLuck(int luck) {
-        this.luck = luck;
+    public void setGoalsAgainst(int goalsAgainst) {
+        this.goalsAgainst = goalsAgainst;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
+    public void setDraws(int draws) {
+        this.draws = draws;
     }
 
-    public void setDefense(int defense) {
-        this.defense = defense;
+    public void setGoalsFor(int goalsFor) {
+        this.goalsFor = goalsFor;
     }
 
-    public void setItem(Item item) {
-        this.item = item;
+    public void setTeam(Item team) {
+        this.team = team;
     }
 
-    public void setPenalty(int penalty) {
-        this.penalty = penalty;
+    public void setWins(int wins) {
+        this.wins = wins;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this sequence identical to the Parcel constructor. Swapping two int writes would
         // not fail, but it would silently exchange the two values on read.
-        dest.writeInt(this.level);
-        dest.writeInt(this.rank);
-        dest.writeInt(this.weight);
-        // A null item is written and read back as null.
-        dest.writeParcelable(this.item, flags);
-        dest.writeInt(this.bonus);
-        dest.writeInt(this.penalty);
-        dest.writeInt(this.speed);
-        dest.writeInt(this.power);
-        dest.writeInt(this.defense);
-        dest.writeInt(this.luck);
-        dest.writeInt(this.range);
+        dest.writeInt(this.place);
+        dest.writeInt(this.realPlace);
+        dest.writeInt(this.lastPlace);
+        // A null team is written and read back as null.
+        dest.writeParcelable(this.team, flags);
+        dest.writeInt(this.playedMatches);
+        dest.writeInt(this.wins);
+        dest.writeInt(this.draws);
+        dest.writeInt(this.losses);
+        dest.writeInt(this.goalsFor);
+        dest.writeInt(this.goalsAgainst);
+        dest.writeInt(this.points);
     }
 }

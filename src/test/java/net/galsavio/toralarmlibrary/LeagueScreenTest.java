@@ -118,7 +118,7 @@ public class LeagueScreenTest {
                 assertEquals(i < 2 ? View.VISIBLE : View.GONE, row.findViewById(ViewIds.layoutimages).getVisibility());
                 for (int k = 0; i < 2 && k < images.length; k++) {
                     // the group's teams in table order
-                    assertSame(app.rounds.get(i).details.get(k).item.icon,
+                    assertSame(app.rounds.get(i).details.get(k).team.icon,
                             ((BitmapDrawable) ((ImageView) row.findViewById(images[k])).getDrawable()).getBitmap());
                 }
             }

@@ -67,8 +67,8 @@ public class MatchListAdapter extends BaseAdapter {
         // A single finished match in the given round gets a winner row
         if (competition.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
-            if (record.score == 12 && record.duration.equals(Record.stageThirty)) {
-                Item winner = record.morning > record.noon ? record.owner : record.partner;
+            if (record.round == 12 && record.state.equals(Record.stageFinished)) {
+                Item winner = record.goalsTeamA > record.goalsTeamB ? record.teamA : record.teamB;
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
                 rows.add(new MatchRow(ITEM_TYPE_WINNER, winner));
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
@@ -76,8 +76,8 @@ public class MatchListAdapter extends BaseAdapter {
         }
         else if (competition.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
-            if (record.score == 17 && record.duration.equals(Record.stageThirty)) {
-                Item winner = record.morning > record.noon ? record.owner : record.partner;
+            if (record.round == 17 && record.state.equals(Record.stageFinished)) {
+                Item winner = record.goalsTeamA > record.goalsTeamB ? record.teamA : record.teamB;
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
                 rows.add(new MatchRow(ITEM_TYPE_WINNER, winner));
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
@@ -85,8 +85,8 @@ public class MatchListAdapter extends BaseAdapter {
         }
         else if (competition.type == Summary.TYPE_TOURNAMENT_6_ROUNDS && records.size() == 1) {
             Record record = records.get(0);
-            if (record.score == 10 && record.duration.equals(Record.stageThirty)) {
-                Item winner = record.morning > record.noon ? record.owner : record.partner;
+            if (record.round == 10 && record.state.equals(Record.stageFinished)) {
+                Item winner = record.goalsTeamA > record.goalsTeamB ? record.teamA : record.teamB;
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
                 rows.add(new MatchRow(ITEM_TYPE_WINNER, winner));
                 rows.add(new MatchRow(ITEM_TYPE_BLANK, null));
@@ -105,7 +105,7 @@ public class MatchListAdapter extends BaseAdapter {
                 boolean sameDate = record.date == null
                         ? previousRecord.date == null
                         : previousRecord.date != null && record.date.compareTo(previousRecord.date) == 0;
-                if (record.score != previousRecord.score || !sameDate) {
+                if (record.round != previousRecord.round || !sameDate) {
                     rows.add(new MatchRow(ITEM_TYPE_HEADER, record));
                     previousRecord = record;
                 }
@@ -227,7 +227,7 @@ public class MatchListAdapter extends BaseAdapter {
                 if (record.date == null) {
                     dateLabel = inflater.getContext().getResources()
                             .getString(StringIds.matchmoved);
-                } else if (record.duration.equals(Record.stageForty)) {
+                } else if (record.state.equals(Record.stagePostponed)) {
                     dateLabel = inflater.getContext().getResources()
                             .getString(StringIds.postponed);
                 } else {
@@ -235,7 +235,7 @@ public class MatchListAdapter extends BaseAdapter {
 
                     java.text.DateFormat df = DateFormat.getDateFormat(inflater.getContext());
 
-                    if (record.active) {
+                    if (record.hasTime) {
                         java.text.DateFormat tf = DateFormat.getTimeFormat(inflater.getContext());
                         dateLabel = inflater.getContext().getString(
                                 StringIds.date_header_fixed,
@@ -257,7 +257,7 @@ public class MatchListAdapter extends BaseAdapter {
 
                     String round = "";
                     if (competition.type == Summary.TYPE_LEAGUE) {
-                        switch (record.score) {
+                        switch (record.round) {
                             case 1:
                                 roundView.setText(StringIds.round_first);
                                 return convertView;
@@ -268,18 +268,18 @@ public class MatchListAdapter extends BaseAdapter {
                                 roundView.setText(StringIds.round_third);
                                 return convertView;
                             default:
-                                round = inflater.getContext().getString(StringIds.round_next, record.score);
+                                round = inflater.getContext().getString(StringIds.round_next, record.round);
                                 break;
                         }
                     }
                     else if (competition.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
-                        round = AppInfo.getMidScoreRoundTitle(inflater.getContext(), record.score);
+                        round = AppInfo.getTournament8RoundTitle(inflater.getContext(), record.round);
                     }
                     else if (competition.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
-                        round = AppInfo.getHighScoreRoundTitle(inflater.getContext(), record.score);
+                        round = AppInfo.getTournament12RoundTitle(inflater.getContext(), record.round);
                     }
                     else if (competition.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
-                        round = AppInfo.getMaxScoreRoundTitle(inflater.getContext(), record.score);
+                        round = AppInfo.getTournament6RoundTitle(inflater.getContext(), record.round);
                     }
                     else {
                         return convertView;
@@ -297,14 +297,14 @@ public class MatchListAdapter extends BaseAdapter {
 
                 final TextView teamATextView = (TextView) convertView.findViewById(ViewIds.teamA);
                 final ImageView teamAImageView = (ImageView) convertView.findViewById(ViewIds.imageTeamA);
-                if (record.owner != null) {
-                    teamATextView.setText(record.owner.getLocalizedName());
-                    teamAImageView.setImageBitmap(record.owner.icon);
+                if (record.teamA != null) {
+                    teamATextView.setText(record.teamA.getLocalizedName());
+                    teamAImageView.setImageBitmap(record.teamA.icon);
                 }
                 else {
                     String teamname = "";
-                    if (record.title != null) {
-                        String identifier = record.title.substring(1).toLowerCase(Locale.getDefault());
+                    if (record.teamAName != null) {
+                        String identifier = record.teamAName.substring(1).toLowerCase(Locale.getDefault());
                         int strId = convertView.getContext().getResources()
                                 .getIdentifier(identifier, "string", convertView.getContext().getPackageName());
                         if (strId != 0) {
@@ -317,14 +317,14 @@ public class MatchListAdapter extends BaseAdapter {
 
                 final TextView teamBTextView = (TextView) convertView.findViewById(ViewIds.teamB);
                 final ImageView teamBImageView = (ImageView) convertView.findViewById(ViewIds.imageTeamB);
-                if (record.partner != null) {
-                    teamBTextView.setText(record.partner.getLocalizedName());
-                    teamBImageView.setImageBitmap(record.partner.icon);
+                if (record.teamB != null) {
+                    teamBTextView.setText(record.teamB.getLocalizedName());
+                    teamBImageView.setImageBitmap(record.teamB.icon);
                 }
                 else {
                     String teamname = "";
-                    if (record.note != null) {
-                        String identifier = record.note.substring(1).toLowerCase(Locale.getDefault());
+                    if (record.teamBName != null) {
+                        String identifier = record.teamBName.substring(1).toLowerCase(Locale.getDefault());
                         int strId = convertView.getContext().getResources()
                                 .getIdentifier(identifier, "string", convertView.getContext().getPackageName());
                         if (strId != 0) {
@@ -339,29 +339,29 @@ public class MatchListAdapter extends BaseAdapter {
                 final TextView goalsBTextView = (TextView) convertView.findViewById(ViewIds.goalsTeamB);
                 final LinearLayout goalsAddLayout = (LinearLayout) convertView.findViewById(ViewIds.goalsAdd);
 
-                if (record.morning == null || record.noon == null) {
+                if (record.goalsTeamA == null || record.goalsTeamB == null) {
                     goalsATextView.setText("");
                     goalsBTextView.setText("");
 
                     goalsAddLayout.setVisibility(View.GONE);
                 } else {
-                    goalsATextView.setText(String.valueOf(record.morning));
-                    goalsBTextView.setText(String.valueOf(record.noon));
+                    goalsATextView.setText(String.valueOf(record.goalsTeamA));
+                    goalsBTextView.setText(String.valueOf(record.goalsTeamB));
 
                     final TextView goalsAddATextView = (TextView) convertView.findViewById(ViewIds.goalsAddTeamA);
                     final TextView goalsAddBTextView = (TextView) convertView.findViewById(ViewIds.goalsAddTeamB);
                     final TextView goalsAddTypeTextView = (TextView) convertView.findViewById(ViewIds.goalsAddText);
 
-                    if ((record.dawn != null) && (record.dusk != null)) {
-                        goalsAddATextView.setText(String.valueOf(record.dawn));
-                        goalsAddBTextView.setText(String.valueOf(record.dusk));
+                    if ((record.goalsPsoTeamA != null) && (record.goalsPsoTeamB != null)) {
+                        goalsAddATextView.setText(String.valueOf(record.goalsPsoTeamA));
+                        goalsAddBTextView.setText(String.valueOf(record.goalsPsoTeamB));
                         goalsAddTypeTextView.setText(inflater.getContext().getString(StringIds.pso));
 
                         goalsAddLayout.setVisibility(View.VISIBLE);
                     } else {
-                        if ((record.evening != null) && (record.night != null)) {
-                            goalsAddATextView.setText(String.valueOf(record.evening));
-                            goalsAddBTextView.setText(String.valueOf(record.night));
+                        if ((record.goalsAetTeamA != null) && (record.goalsAetTeamB != null)) {
+                            goalsAddATextView.setText(String.valueOf(record.goalsAetTeamA));
+                            goalsAddBTextView.setText(String.valueOf(record.goalsAetTeamB));
                             goalsAddTypeTextView.setText(inflater.getContext().getString(StringIds.aet));
 
                             goalsAddLayout.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class MatchListAdapter extends BaseAdapter {
                 }
 
                 final TextView matchInfoTextView = (TextView) convertView.findViewById(ViewIds.matchInfo);
-                if (!record.duration.equals(Record.stageFifty))
+                if (!record.state.equals(Record.stageFifty))
                     matchInfoTextView.setVisibility(View.GONE);
                 else
                     matchInfoTextView.setVisibility(View.VISIBLE);
@@ -381,13 +381,13 @@ public class MatchListAdapter extends BaseAdapter {
                 final TextView goalsSeparatorView = (TextView) convertView.findViewById(ViewIds.goalsSeparator);
 
                 // Matches in these stages are shown entirely in bold
-                if (record.duration.equals(Record.stageTen) ||
-                    record.duration.equals(Record.stageFifteen) ||
-                    record.duration.equals(Record.stageTwenty) ||
-                    record.duration.equals(Record.stageTwentyFour) |
-                    record.duration.equals(Record.stageTwentyFive) |
-                    record.duration.equals(Record.stageTwentySix) |
-                    record.duration.equals(Record.stageTwentyEight)) {
+                if (record.state.equals(Record.stageTen) ||
+                    record.state.equals(Record.stageFifteen) ||
+                    record.state.equals(Record.stageTwenty) ||
+                    record.state.equals(Record.stageTwentyFour) |
+                    record.state.equals(Record.stageTwentyFive) |
+                    record.state.equals(Record.stageTwentySix) |
+                    record.state.equals(Record.stageTwentyEight)) {
                     teamATextView.setTypeface(null, Typeface.BOLD);
                     teamBTextView.setTypeface(null, Typeface.BOLD);
                     goalsATextView.setTypeface(null, Typeface.BOLD);
@@ -396,11 +396,11 @@ public class MatchListAdapter extends BaseAdapter {
                 }
                 else {
                     // Handle selected teams
-                    if (highlightedTeams != null && highlightedTeams.contains(record.owner)) {
+                    if (highlightedTeams != null && highlightedTeams.contains(record.teamA)) {
                         teamATextView.setTypeface(null, Typeface.BOLD);
                         teamBTextView.setTypeface(null, Typeface.NORMAL);
                     }
-                    else if (highlightedTeams != null && highlightedTeams.contains(record.partner)) {
+                    else if (highlightedTeams != null && highlightedTeams.contains(record.teamB)) {
                         teamATextView.setTypeface(null, Typeface.NORMAL);
                         teamBTextView.setTypeface(null, Typeface.BOLD);
                     }

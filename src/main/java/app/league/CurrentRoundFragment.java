@@ -77,16 +77,16 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
                 List<Record> records = plan.records;
                 ArrayList<Item> firstPlayers = new ArrayList<>();
                 for (Record record : records) {
-                    if(!record.duration.equals(Record.stageTen) &&
-                        !record.duration.equals(Record.stageFifteen) &&
-                        !record.duration.equals(Record.stageTwenty) &&
-                        !record.duration.equals(Record.stageTwentyFour) &&
-                        !record.duration.equals(Record.stageTwentyFive) &&
-                        !record.duration.equals(Record.stageTwentySix) &&
-                        !record.duration.equals(Record.stageTwentyEight))
+                    if(!record.state.equals(Record.stageTen) &&
+                        !record.state.equals(Record.stageFifteen) &&
+                        !record.state.equals(Record.stageTwenty) &&
+                        !record.state.equals(Record.stageTwentyFour) &&
+                        !record.state.equals(Record.stageTwentyFive) &&
+                        !record.state.equals(Record.stageTwentySix) &&
+                        !record.state.equals(Record.stageTwentyEight))
                             continue;
-                    firstPlayers.add(record.owner);
-                    firstPlayers.add(record.partner);
+                    firstPlayers.add(record.teamA);
+                    firstPlayers.add(record.teamB);
                 }
                 String header = firstPlayers.isEmpty()
                         ? getActivity().getString(StringIds.tableheader_table)

@@ -805,9 +805,9 @@ public class ServerClient {
                 JSONObject obj = arr.getJSONObject(i);
                 Record details = new Record();
                 if (defaultPhase == -1) {
-                    details.setScore(obj.getInt("Number"));
+                    details.setRound(obj.getInt("Number"));
                 } else {
-                    details.setScore(defaultPhase);
+                    details.setRound(defaultPhase);
                 }
 
                 if (obj.has("Date")) {
@@ -818,14 +818,14 @@ public class ServerClient {
                     if (obj.has("Time")) {
                         dateString += obj.getString("Time");
                         dateFormatString = "ddMMyyyyHHmmss";
-                        details.setActive(true);
+                        details.setHasTime(true);
                     } else {
-                        details.setActive(false);
+                        details.setHasTime(false);
                     }
 
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatString, Locale.getDefault());
-                        if (details.isActive()) {
+                        if (details.hasTime()) {
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         }
 
@@ -833,58 +833,58 @@ public class ServerClient {
                         details.setDate(date);
                     } catch (ParseException e) {
                         details.setDate(null);
-                        details.setActive(false);
+                        details.setHasTime(false);
                     }
                 } else {
                     details.setDate(null);
-                    details.setActive(false);
+                    details.setHasTime(false);
                 }
 
                 // A team is either a numeric ID resolved against known teams or a string shown as
                 // is, as when a team is not yet decided.
                 Object home = obj.get("TeamAID");
                 if (home instanceof Integer) {
-                    details.setOwner(app.getTeam((Integer) home));
+                    details.setTeamA(app.getTeam((Integer) home));
                 } else if (home instanceof String) {
-                    details.setOwner(null);
-                    details.setTitle((String) home);
+                    details.setTeamA(null);
+                    details.setTeamAName((String) home);
                 }
 
                 Object visitor = obj.get("TeamBID");
                 if (visitor instanceof Integer) {
-                    details.setPartner(app.getTeam((Integer) visitor));
+                    details.setTeamB(app.getTeam((Integer) visitor));
                 } else if (visitor instanceof String) {
-                    details.setPartner(null);
-                    details.setNote((String) visitor);
+                    details.setTeamB(null);
+                    details.setTeamBName((String) visitor);
                 }
 
                 // Each score pair is set only when both sides are present; otherwise both are null
                 // so half a score is never shown.
                 if (obj.has("GoalsTeamA") && obj.has("GoalsTeamB")) {
-                    details.setMorning(obj.getInt("GoalsTeamA"));
-                    details.setNoon(obj.getInt("GoalsTeamB"));
+                    details.setGoalsTeamA(obj.getInt("GoalsTeamA"));
+                    details.setGoalsTeamB(obj.getInt("GoalsTeamB"));
                 } else {
-                    details.setMorning(null);
-                    details.setNoon(null);
+                    details.setGoalsTeamA(null);
+                    details.setGoalsTeamB(null);
                 }
 
                 if (obj.has("GoalsAETTeamA") && obj.has("GoalsAETTeamB")) {
-                    details.setEvening(obj.getInt("GoalsAETTeamA"));
-                    details.setNight(obj.getInt("GoalsAETTeamB"));
+                    details.setGoalsAetTeamA(obj.getInt("GoalsAETTeamA"));
+                    details.setGoalsAetTeamB(obj.getInt("GoalsAETTeamB"));
                 } else {
-                    details.setEvening(null);
-                    details.setNight(null);
+                    details.setGoalsAetTeamA(null);
+                    details.setGoalsAetTeamB(null);
                 }
 
                 if (obj.has("GoalsPSOTeamA") && obj.has("GoalsPSOTeamB")) {
-                    details.setDawn(obj.getInt("GoalsPSOTeamA"));
-                    details.setDusk(obj.getInt("GoalsPSOTeamB"));
+                    details.setGoalsPsoTeamA(obj.getInt("GoalsPSOTeamA"));
+                    details.setGoalsPsoTeamB(obj.getInt("GoalsPSOTeamB"));
                 } else {
-                    details.setDawn(null);
-                    details.setDusk(null);
+                    details.setGoalsPsoTeamA(null);
+                    details.setGoalsPsoTeamB(null);
                 }
 
-                details.setDuration(obj.getInt("State"));
+                details.setState(obj.getInt("State"));
 
                 List<Attachment> files = new ArrayList<>();
                 if (obj.has("AdditionalInformations")) {

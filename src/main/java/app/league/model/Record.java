@@ -11,7 +11,7 @@ public class Record implements Parcelable {
     /**
      * These are shared static values. Changing one changes it for every caller.
      */
-    public static Integer stageZero = 0;
+    public static Integer stageNotStarted = 0;
     public static Integer stageTen = 10;
     public static Integer stageFifteen = 15;
     public static Integer stageTwenty = 20;
@@ -19,49 +19,49 @@ public class Record implements Parcelable {
     public static Integer stageTwentyFive = 25;
     public static Integer stageTwentySix = 26;
     public static Integer stageTwentyEight = 28;
-    public static Integer stageThirty = 30;
-    public static Integer stageForty = 40;
+    public static Integer stageFinished = 30;
+    public static Integer stagePostponed = 40;
     public static Integer stageFifty = 50;
     public List<Attachment> attachments;
-    public boolean active;
-    public Integer dawn;
-    public Integer dusk;
-    public Integer duration;
-    public Integer evening;
+    public boolean hasTime;
+    public Integer goalsPsoTeamA;
+    public Integer goalsPsoTeamB;
+    public Integer state;
+    public Integer goalsAetTeamA;
     public Date date;
-    public Integer morning;
-    public Integer night;
-    public Integer noon;
-    public String note;
-    public Item owner;
-    public Item partner;
-    public int score;
-    public String title;
+    public Integer goalsTeamA;
+    public Integer goalsAetTeamB;
+    public Integer goalsTeamB;
+    public String teamBName;
+    public Item teamA;
+    public Item teamB;
+    public int round;
+    public String teamAName;
 
     /**
-     * Reads are positional and must mirror writeToParcel field by field: score, date, active,
-     * owner, title, partner, note, the six optional times, duration, attachments.
+     * Reads are positional and must mirror writeToParcel field by field: round, date, hasTime,
+     * teamA, teamAName, teamB, teamBName, the six optional goal counts, state, attachments.
      */
     private Record(Parcel parcel) {
-        this.score = parcel.readInt();
+        this.round = parcel.readInt();
         // A presence byte comes first. The millisecond value follows only when the byte is 1, so
         // null survives the round trip.
         this.date = parcel.readByte() == (byte) 1 ? new Date(parcel.readLong()) : null;
-        this.active = parcel.readByte() == (byte) 1;
-        this.owner = parcel.readParcelable(Item.class.getClassLoader());
-        this.title = parcel.readString();
-        this.partner = parcel.readParcelable(Item.class.getClassLoader());
-        this.note = parcel.readString();
+        this.hasTime = parcel.readByte() == (byte) 1;
+        this.teamA = parcel.readParcelable(Item.class.getClassLoader());
+        this.teamAName = parcel.readString();
+        this.teamB = parcel.readParcelable(Item.class.getClassLoader());
+        this.teamBName = parcel.readString();
         // Each nullable Integer uses the same layout: a flag byte, then an int only if the flag is
         // 1.
-        this.morning = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        this.noon = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        this.evening = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        this.night = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        this.dawn = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        this.dusk = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
-        // duration has no presence byte, so it always comes back non-null.
-        this.duration = Integer.valueOf(parcel.readInt());
+        this.goalsTeamA = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        this.goalsTeamB = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        this.goalsAetTeamA = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        this.goalsAetTeamB = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        this.goalsPsoTeamA = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        this.goalsPsoTeamB = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
+        // state has no presence byte, so it always comes back non-null.
+        this.state = Integer.valueOf(parcel.readInt());
         parcel.readList(this.attachments = new ArrayList(), Attachment.class.getClassLoader());
     }
 
@@ -69,68 +69,68 @@ public class Record implements Parcelable {
         // Empty constructor
     }
 
-    public boolean isActive() {
-        return this.active;
+    public boolean hasTime() {
+        return this.hasTime;
     }
 
     public void setAttachments(List<Attachment> attachments) {
         this.attachments = attachments;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setHasTime(boolean hasTime) {
+        this.hasTime = hasTime;
     }
 
-    public void setEvening(Integer evening) {
-        this.evening = evening;
+    public void setGoalsAetTeamA(Integer goalsAetTeamA) {
+        this.goalsAetTeamA = goalsAetTeamA;
     }
 
-    public void setNight(Integer night) {
-        this.night = night;
+    public void setGoalsAetTeamB(Integer goalsAetTeamB) {
+        this.goalsAetTeamB = goalsAetTeamB;
     }
 
-    public void setDawn(Integer dawn) {
-        this.dawn = dawn;
+    public void setGoalsPsoTeamA(Integer goalsPsoTeamA) {
+        this.goalsPsoTeamA = goalsPsoTeamA;
     }
 
-    public void setDusk(Integer dusk) {
-        this.dusk = dusk;
+    public void setGoalsPsoTeamB(Integer goalsPsoTeamB) {
+        this.goalsPsoTeamB = goalsPsoTeamB;
     }
 
-    public void setMorning(Integer morning) {
-        this.morning = morning;
+    public void setGoalsTeamA(Integer goalsTeamA) {
+        this.goalsTeamA = goalsTeamA;
     }
 
-    public void setNoon(Integer noon) {
-        this.noon = noon;
+    public void setGoalsTeamB(Integer goalsTeamB) {
+        this.goalsTeamB = goalsTeamB;
     }
 
     public void setDate(Date date) {
         this.date = date;
     }
 
-    public void setDuration(Integer duration) {
-        this.duration = duration;
+    public void setState(Integer state) {
+        this.state = state;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setRound(int round) {
+        this.round = round;
     }
 
-    public void setOwner(Item owner) {
-        this.owner = owner;
+    public void setTeamA(Item teamA) {
+        this.teamA = teamA;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setTeamAName(String teamAName) {
+        this.teamAName = teamAName;
     }
 
-    public void setPartner(Item partner) {
-        this.partner = partner;
+    public void setTeamB(Item teamB) {
+        this.teamB = teamB;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setTeamBName(String teamBName) {
+        this.teamBName = teamBName;
     }
 
     public static final Creator<Record> CREATOR = new Creator() {
@@ -150,7 +150,7 @@ public class Record implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.score);
+        dest.writeInt(this.round);
         // Writes the flag before the value so the reader knows whether a long follows.
         if (this.date != null) {
             dest.writeByte((byte) 1);
@@ -159,58 +159,58 @@ public class Record implements Parcelable {
             dest.writeByte((byte) 0);
         }
 
-        dest.writeByte((byte) (this.active ? 1 : 0));
-        dest.writeParcelable(this.owner, flags);
-        dest.writeString(this.title);
-        dest.writeParcelable(this.partner, flags);
-        dest.writeString(this.note);
-        // The same flag-then-value pattern is repeated for each optional time. Keep the six in the
+        dest.writeByte((byte) (this.hasTime ? 1 : 0));
+        dest.writeParcelable(this.teamA, flags);
+        dest.writeString(this.teamAName);
+        dest.writeParcelable(this.teamB, flags);
+        dest.writeString(this.teamBName);
+        // The same flag-then-value pattern is repeated for each optional goal count. Keep the six in the
         // same order as the reader.
-        if (this.morning != null) {
+        if (this.goalsTeamA != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.morning);
+            dest.writeInt(this.goalsTeamA);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.noon != null) {
+        if (this.goalsTeamB != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.noon);
+            dest.writeInt(this.goalsTeamB);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.evening != null) {
+        if (this.goalsAetTeamA != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.evening);
+            dest.writeInt(this.goalsAetTeamA);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.night != null) {
+        if (this.goalsAetTeamB != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.night);
+            dest.writeInt(this.goalsAetTeamB);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.dawn != null) {
+        if (this.goalsPsoTeamA != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.dawn);
+            dest.writeInt(this.goalsPsoTeamA);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        if (this.dusk != null) {
+        if (this.goalsPsoTeamB != null) {
             dest.writeByte((byte) 1);
-            dest.writeInt(this.dusk);
+            dest.writeInt(this.goalsPsoTeamB);
         } else {
             dest.writeByte((byte) 0);
         }
 
-        // writeInt unboxes duration, so duration must be non-null before parceling or this throws
+        // writeInt unboxes state, so state must be non-null before parceling or this throws
         // NullPointerException.
-        dest.writeInt(this.duration);
+        dest.writeInt(this.state);
         dest.writeList(this.attachments);
     }
 }

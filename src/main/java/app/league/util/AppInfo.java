@@ -150,25 +150,25 @@ public class AppInfo {
                 continue;
             }
 
-            Item a = match.owner;
-            Item b = match.partner;
+            Item a = match.teamA;
+            Item b = match.teamB;
             int goalsA = 0, goalsB = 0, awayA = 0, awayB = 0, penaltiesA = 0, penaltiesB = 0, legs = 0;
             boolean finished = true;
             for (Record leg : records) {
-                boolean home = leg.owner == a && leg.partner == b;
-                if (!home && !(leg.owner == b && leg.partner == a)) {
+                boolean home = leg.teamA == a && leg.teamB == b;
+                if (!home && !(leg.teamA == b && leg.teamB == a)) {
                     continue;
                 }
 
                 seen.add(leg);
                 legs++;
-                if (!leg.duration.equals(Record.stageThirty)) {
+                if (!leg.state.equals(Record.stageFinished)) {
                     finished = false;
                     continue;
                 }
 
-                int goalsHome = leg.evening != null ? leg.evening : leg.morning;
-                int goalsGuest = leg.night != null ? leg.night : leg.noon;
+                int goalsHome = leg.goalsAetTeamA != null ? leg.goalsAetTeamA : leg.goalsTeamA;
+                int goalsGuest = leg.goalsAetTeamB != null ? leg.goalsAetTeamB : leg.goalsTeamB;
                 goalsA += home ? goalsHome : goalsGuest;
                 goalsB += home ? goalsGuest : goalsHome;
                 if (home) {
@@ -177,9 +177,9 @@ public class AppInfo {
                     awayA += goalsGuest;
                 }
 
-                if (leg.dawn != null && leg.dusk != null) {
-                    penaltiesA = home ? leg.dawn : leg.dusk;
-                    penaltiesB = home ? leg.dusk : leg.dawn;
+                if (leg.goalsPsoTeamA != null && leg.goalsPsoTeamB != null) {
+                    penaltiesA = home ? leg.goalsPsoTeamA : leg.goalsPsoTeamB;
+                    penaltiesB = home ? leg.goalsPsoTeamB : leg.goalsPsoTeamA;
                 }
             }
 
@@ -199,19 +199,19 @@ public class AppInfo {
     }
 
     /** Rounds 1-8 are groups A-H, then round of sixteen, quarter-finals, semi-finals, final (12). */
-    public static String getMidScoreRoundTitle(Context context, int round) {
+    public static String getTournament8RoundTitle(Context context, int round) {
         return roundTitle(context, round, 8, new int[]{StringIds.group_roundofsixteen,
                 StringIds.group_quarterfinals, StringIds.group_semifinals, StringIds.group_final});
     }
 
     /** Rounds 1-12 are groups A-L, then round of thirty-two up to the final (17). */
-    public static String getHighScoreRoundTitle(Context context, int round) {
+    public static String getTournament12RoundTitle(Context context, int round) {
         return roundTitle(context, round, 12, new int[]{StringIds.group_roundofthirtytwo, StringIds.group_roundofsixteen,
                 StringIds.group_quarterfinals, StringIds.group_semifinals, StringIds.group_final});
     }
 
     /** Rounds 1-6 are groups A-F, then round of sixteen up to the final (10). */
-    public static String getMaxScoreRoundTitle(Context context, int round) {
+    public static String getTournament6RoundTitle(Context context, int round) {
         return roundTitle(context, round, 6, new int[]{StringIds.group_roundofsixteen,
                 StringIds.group_quarterfinals, StringIds.group_semifinals, StringIds.group_final});
     }

@@ -120,7 +120,7 @@ public class RoundActivity extends AppCompatActivity {
 
 		List<Item> specialTeams = null;
 
-		// These round ranges get highlighted special teams for the mid and high score kinds.
+		// These round ranges get highlighted special teams for the 8 and 12 group round tournaments.
 		if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.passed >= 9 && round.passed <= 11) {
 
 			specialTeams = AppInfo.getSpecialTeams(round.records);
@@ -131,30 +131,30 @@ public class RoundActivity extends AppCompatActivity {
 
 		}
 
-		boolean active = false;
+		boolean timeFixed = false;
 
 		for (Record r : round.records) {
-			if (r.active) {
-				active = true;
+			if (r.hasTime) {
+				timeFixed = true;
 				break;
 			}
 		}
 
-		// If no match is active, the list shows the "match day not fixed" message; otherwise an
-		// empty string.
-		String matchDayNotFixed = active ? "" : getString(StringIds.matchdaynotfixed);
+		// If no match has a kick-off time, the list shows the "match day not fixed" message;
+		// otherwise an empty string.
+		String matchDayNotFixed = timeFixed ? "" : getString(StringIds.matchdaynotfixed);
 
 		adapter = new MatchListAdapter(this, round.records, league, specialTeams, false, matchDayNotFixed);
 
 		boolean load = false;
 
-		// Missing details are fetched only for the low score kind when at least one match is past
-		// stage zero; otherwise no table is shown.
+		// Missing details are fetched only for a plain league when at least one match has
+		// started; otherwise no table is shown.
 		if (round.details == null) {
 
 			if (league.type == Summary.TYPE_LEAGUE) {
 				for (Record m : round.records) {
-					if (m.duration.equals(Record.stageZero)) {
+					if (m.state.equals(Record.stageNotStarted)) {
 						continue;
 					}
 					hasTOD = true;
@@ -232,11 +232,11 @@ public class RoundActivity extends AppCompatActivity {
 			}
 
 		} else if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
-			setTitle(AppInfo.getMidScoreRoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament8RoundTitle(this, round.passed));
 		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
-			setTitle(AppInfo.getHighScoreRoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament12RoundTitle(this, round.passed));
 		} else if (league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
-			setTitle(AppInfo.getMaxScoreRoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament6RoundTitle(this, round.passed));
 		}
 
 		if (!app.isAdFree()) {
@@ -264,15 +264,15 @@ public class RoundActivity extends AppCompatActivity {
 		List<Item> teams = new ArrayList<>();
 
 		for (Record r : records) {
-			if (r.duration.equals(Record.stageTen) ||
-					r.duration.equals(Record.stageFifteen) ||
-					r.duration.equals(Record.stageTwenty) ||
-					r.duration.equals(Record.stageTwentyFour) ||
-					r.duration.equals(Record.stageTwentyFive) ||
-					r.duration.equals(Record.stageTwentySix) ||
-					r.duration.equals(Record.stageTwentyEight)) {
-				teams.add(r.owner);
-				teams.add(r.partner);
+			if (r.state.equals(Record.stageTen) ||
+					r.state.equals(Record.stageFifteen) ||
+					r.state.equals(Record.stageTwenty) ||
+					r.state.equals(Record.stageTwentyFour) ||
+					r.state.equals(Record.stageTwentyFive) ||
+					r.state.equals(Record.stageTwentySix) ||
+					r.state.equals(Record.stageTwentyEight)) {
+				teams.add(r.teamA);
+				teams.add(r.teamB);
 			}
 		}
 

@@ -76,7 +76,7 @@ public class RoundTest {
 
             // A round with no kick-off time fixed says so; not begun, it has no table to load
             for (Record match : app.rounds.get(4).records) {
-                match.active = false;
+                match.hasTime = false;
             }
             screen = phone.step("tap 10");
             assertTrue(screen, screen.startsWith("screen: RoundActivity\ntitle: Matchday 5\n[0]\n[1] The dates of this matchday are not fixed yet.\n"));
@@ -122,9 +122,9 @@ public class RoundTest {
             phone.step("back");
 
             Record fin = app.rounds.get(3).records.get(0);
-            fin.morning = 1;
-            fin.noon = 2;
-            fin.duration = Record.stageThirty;
+            fin.goalsTeamA = 1;
+            fin.goalsTeamB = 2;
+            fin.state = Record.stageFinished;
             screen = phone.step("tap 6");
             assertTrue(screen, screen.startsWith("screen: RoundActivity\ntitle: Final\n"));
             assertTrue(screen, screen.contains("[1] Winner | Nuremberg Athletic\n"));

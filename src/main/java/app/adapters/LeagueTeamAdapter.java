@@ -165,12 +165,12 @@ public class LeagueTeamAdapter extends BaseAdapter
                 TextView tleagueName = (TextView)view.findViewById(ViewIds.text);
                 // The label depends on the league kind; any type outside the four known
                 // ones throws.
-                if (header.source.type == Summary.TYPE_LEAGUE)
+                if (header.league.type == Summary.TYPE_LEAGUE)
                 {
                     // Plain leagues are numbered by their position in the app-wide league list, so
                     // position 0 shows as the first league and position 4 uses the generic
                     // numbered text with 5.
-                    int count = myApp.leagues.indexOf(header.source) + 1;
+                    int count = myApp.leagues.indexOf(header.league) + 1;
 
                     switch (count) {
                         case 1:
@@ -187,11 +187,11 @@ public class LeagueTeamAdapter extends BaseAdapter
                             break;
                     }
                 }
-                else if (header.source.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
+                else if (header.league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.championsleague_short));
-                else if (header.source.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
+                else if (header.league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.europaleague_short));
-                else if (header.source.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
+                else if (header.league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                     tleagueName.setText(inflater.getContext().getString(StringIds.international_short));
                 else
                     throw new IllegalStateException();
@@ -206,9 +206,9 @@ public class LeagueTeamAdapter extends BaseAdapter
                 leagueColIcon.setVisibility(View.GONE);
 
                 CheckedTextView leagueColName = (CheckedTextView)view.findViewById(ViewIds.name);
-                if (leagueCol.source.type == Summary.TYPE_LEAGUE)
+                if (leagueCol.league.type == Summary.TYPE_LEAGUE)
                 {
-                    int count = myApp.leagues.indexOf(leagueCol.source) + 1;
+                    int count = myApp.leagues.indexOf(leagueCol.league) + 1;
 
                     switch (count) {
                         case 1:
@@ -225,18 +225,18 @@ public class LeagueTeamAdapter extends BaseAdapter
                             break;
                     }
                 }
-                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
+                else if (leagueCol.league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.championsleague_short));
-                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
+                else if (leagueCol.league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.europaleague_short));
-                else if (leagueCol.source.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
+                else if (leagueCol.league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                     leagueColName.setText(inflater.getContext().getString(StringIds.international_short));
                 else
                     throw new IllegalStateException();
             
                 // A league with no items counts as fully marked and shows the check.
                 boolean allTeamsMarked = true;
-                for (Item team : leagueCol.source.teams)
+                for (Item team : leagueCol.league.teams)
                 {
                     if (!leagueCol.isMarked(team))
                     {
@@ -267,10 +267,10 @@ public class LeagueTeamAdapter extends BaseAdapter
                 Mark lgTeam = (Mark)rows.get(i).data;
 
                 ImageView lgTeamIcon = (ImageView)view.findViewById(ViewIds.image);
-                lgTeamIcon.setImageBitmap(lgTeam.target.icon);
+                lgTeamIcon.setImageBitmap(lgTeam.team.icon);
 
                 CheckedTextView lgTeamName = (CheckedTextView)view.findViewById(ViewIds.name);
-                lgTeamName.setText(lgTeam.target.getLocalizedName());
+                lgTeamName.setText(lgTeam.team.getLocalizedName());
                 if (lgTeam.marked)
                     lgTeamName.setCheckMarkDrawable(DrawableIds.check);
                 else

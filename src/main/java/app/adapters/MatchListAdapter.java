@@ -423,9 +423,9 @@ public class MatchListAdapter extends BaseAdapter {
                 for (Attachment attachment : record.attachments) {
                     if (label.length() > 0)
                         label.append(", ");
-                    label.append(AppInfo.formatCount(attachment.count, '*'));
+                    label.append(AppInfo.formatCount(attachment.number, '*'));
                     label.append(" ");
-                    label.append(attachment.label);
+                    label.append(attachment.text);
                 }
                 TextView attachmentView = convertView.findViewById(ViewIds.text);
                 attachmentView.setText(label.toString());

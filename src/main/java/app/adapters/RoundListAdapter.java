@@ -176,14 +176,14 @@ public class RoundListAdapter extends BaseAdapter {
                 final Schedule schedule = (Schedule) getItem(position);
 
                 final ImageView imageView = (ImageView) convertView.findViewById(ViewIds.currentround);
-                if (currentRound == schedule.passed)
+                if (currentRound == schedule.number)
                     imageView.setVisibility(View.VISIBLE);
                 else
                     imageView.setVisibility(View.GONE);
 
                 final TextView top = (TextView) convertView.findViewById(ViewIds.toptext);
 
-                switch (schedule.passed) {
+                switch (schedule.number) {
                     case 1:
                         top.setText(StringIds.round_first);
                         break;
@@ -195,7 +195,7 @@ public class RoundListAdapter extends BaseAdapter {
                         break;
                     default:
                         top.setText(inflater.getContext().getString(StringIds.round_next,
-                                schedule.passed));
+                                schedule.number));
                 }
 
                 if (schedule.getEarliestDate() != null) {

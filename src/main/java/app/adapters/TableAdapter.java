@@ -223,11 +223,11 @@ public class TableAdapter extends BaseAdapter
                 {
                 // Notes are matched to a team by reference, not by equality. A note only counts
                 // when it holds the same Item object as the standing row.
-                if (note.link==d.team)
+                if (note.team==d.team)
                     {
                     if (markers.length()>0)
                         markers.append(' ');
-                    markers.append(AppInfo.formatCount(note.count,'*'));
+                    markers.append(AppInfo.formatCount(note.number,'*'));
                     }
                 }
             String teamnamestring   =   inflater.getContext().getString(StringIds.team_with_marker,d.team.getLocalizedName(),markers.toString());
@@ -310,7 +310,7 @@ public class TableAdapter extends BaseAdapter
             Attachment a    =   (Attachment)getItem(i);
             // Each note shows its count as repeated '*' markers followed by its label, the same
             // markers that appear next to the team name.
-            String text     =   inflater.getContext().getString(StringIds.additional_information,AppInfo.formatCount(a.count, '*'),a.label); 
+            String text     =   inflater.getContext().getString(StringIds.additional_information,AppInfo.formatCount(a.number, '*'),a.text); 
             ((TextView)v.findViewById(ViewIds.text)).setText(text);
             }
             break;

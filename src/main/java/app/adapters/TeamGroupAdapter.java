@@ -113,20 +113,20 @@ public class TeamGroupAdapter extends BaseAdapter
                 // other types throw.
                 if (category.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                 {
-                    tOpponents.setText(AppInfo.getTournament8RoundTitle(inflater.getContext(), sch.passed));
+                    tOpponents.setText(AppInfo.getTournament8RoundTitle(inflater.getContext(), sch.number));
                     // Only rounds up to the threshold show the four team icons (8 here, 12 and 6
                     // for the other kinds).
-                    playerLayout = sch.passed <= 8;
+                    playerLayout = sch.number <= 8;
                 }
                 else if (category.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
-                    tOpponents.setText(AppInfo.getTournament12RoundTitle(inflater.getContext(), sch.passed));
-                    playerLayout = sch.passed <= 12;
+                    tOpponents.setText(AppInfo.getTournament12RoundTitle(inflater.getContext(), sch.number));
+                    playerLayout = sch.number <= 12;
                 }
                 else if (category.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                 {
-                    tOpponents.setText(AppInfo.getTournament6RoundTitle(inflater.getContext(), sch.passed));
-                    playerLayout = sch.passed <= 6;
+                    tOpponents.setText(AppInfo.getTournament6RoundTitle(inflater.getContext(), sch.number));
+                    playerLayout = sch.number <= 6;
                 }
                 else
                     throw new IllegalStateException();

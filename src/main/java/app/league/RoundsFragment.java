@@ -46,7 +46,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
 
                 Intent i = new Intent(getActivity(), RoundActivity.class);
                 i.putExtra("league", ((MainActivity) RoundsFragment.this.getActivity()).selectedLeague.id);
-                i.putExtra("round", item.passed);
+                i.putExtra("round", item.number);
                 startActivity(i);
             }
         });

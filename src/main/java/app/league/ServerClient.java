@@ -64,7 +64,7 @@ public class ServerClient {
 		MyApp app = (MyApp) context.getApplicationContext();
 		for (Schedule round : app.rounds) {
 			// getTotal holds the round's server ID, set from "ID" in parseRoundsTables.
-			if (round.getTotal() == roundID) {
+			if (round.getId() == roundID) {
 				return round;
 			}
 		}
@@ -265,16 +265,16 @@ public class ServerClient {
                 JSONObject obj4 = arr2.getJSONObject(i);
 
                 Schedule round = new Schedule();
-                round.setTotal(obj4.getInt("ID"));
-                round.setPassed(obj4.getInt("Number"));
+                round.setId(obj4.getInt("ID"));
+                round.setNumber(obj4.getInt("Number"));
                 // Matches in a round take the round's number as their phase instead of reading
                 // "Number" from each match.
-                round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getPassed()));
+                round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getNumber()));
 
                 // Only these league types carry a table for their first rounds
-                if (league.getType() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getPassed() <= 8
-                        || league.getType() == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.getPassed() <= 12
-                        || league.getType() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getPassed() <= 6) {
+                if (league.getType() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getNumber() <= 8
+                        || league.getType() == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.getNumber() <= 12
+                        || league.getType() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getNumber() <= 6) {
                     // Here "Table" is read with getJSONObject, so a reply missing it for these
                     // rounds aborts the whole parse with a JSONException.
                     JSONObject obj5 = obj4.getJSONObject("Table");
@@ -803,11 +803,11 @@ public class ServerClient {
             JSONArray arr = json.getJSONArray("Match");
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
-                Record details = new Record();
+                Record match = new Record();
                 if (defaultPhase == -1) {
-                    details.setRound(obj.getInt("Number"));
+                    match.setRound(obj.getInt("Number"));
                 } else {
-                    details.setRound(defaultPhase);
+                    match.setRound(defaultPhase);
                 }
 
                 if (obj.has("Date")) {
@@ -818,75 +818,75 @@ public class ServerClient {
                     if (obj.has("Time")) {
                         dateString += obj.getString("Time");
                         dateFormatString = "ddMMyyyyHHmmss";
-                        details.setHasTime(true);
+                        match.setHasTime(true);
                     } else {
-                        details.setHasTime(false);
+                        match.setHasTime(false);
                     }
 
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatString, Locale.getDefault());
-                        if (details.hasTime()) {
+                        if (match.hasTime()) {
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         }
 
                         Date date = simpleDateFormat.parse(dateString);
-                        details.setDate(date);
+                        match.setDate(date);
                     } catch (ParseException e) {
-                        details.setDate(null);
-                        details.setHasTime(false);
+                        match.setDate(null);
+                        match.setHasTime(false);
                     }
                 } else {
-                    details.setDate(null);
-                    details.setHasTime(false);
+                    match.setDate(null);
+                    match.setHasTime(false);
                 }
 
                 // A team is either a numeric ID resolved against known teams or a string shown as
                 // is, as when a team is not yet decided.
                 Object home = obj.get("TeamAID");
                 if (home instanceof Integer) {
-                    details.setTeamA(app.getTeam((Integer) home));
+                    match.setTeamA(app.getTeam((Integer) home));
                 } else if (home instanceof String) {
-                    details.setTeamA(null);
-                    details.setTeamAName((String) home);
+                    match.setTeamA(null);
+                    match.setTeamAName((String) home);
                 }
 
                 Object visitor = obj.get("TeamBID");
                 if (visitor instanceof Integer) {
-                    details.setTeamB(app.getTeam((Integer) visitor));
+                    match.setTeamB(app.getTeam((Integer) visitor));
                 } else if (visitor instanceof String) {
-                    details.setTeamB(null);
-                    details.setTeamBName((String) visitor);
+                    match.setTeamB(null);
+                    match.setTeamBName((String) visitor);
                 }
 
                 // Each score pair is set only when both sides are present; otherwise both are null
                 // so half a score is never shown.
                 if (obj.has("GoalsTeamA") && obj.has("GoalsTeamB")) {
-                    details.setGoalsTeamA(obj.getInt("GoalsTeamA"));
-                    details.setGoalsTeamB(obj.getInt("GoalsTeamB"));
+                    match.setGoalsTeamA(obj.getInt("GoalsTeamA"));
+                    match.setGoalsTeamB(obj.getInt("GoalsTeamB"));
                 } else {
-                    details.setGoalsTeamA(null);
-                    details.setGoalsTeamB(null);
+                    match.setGoalsTeamA(null);
+                    match.setGoalsTeamB(null);
                 }
 
                 if (obj.has("GoalsAETTeamA") && obj.has("GoalsAETTeamB")) {
-                    details.setGoalsAetTeamA(obj.getInt("GoalsAETTeamA"));
-                    details.setGoalsAetTeamB(obj.getInt("GoalsAETTeamB"));
+                    match.setGoalsAetTeamA(obj.getInt("GoalsAETTeamA"));
+                    match.setGoalsAetTeamB(obj.getInt("GoalsAETTeamB"));
                 } else {
-                    details.setGoalsAetTeamA(null);
-                    details.setGoalsAetTeamB(null);
+                    match.setGoalsAetTeamA(null);
+                    match.setGoalsAetTeamB(null);
                 }
 
                 if (obj.has("GoalsPSOTeamA") && obj.has("GoalsPSOTeamB")) {
-                    details.setGoalsPsoTeamA(obj.getInt("GoalsPSOTeamA"));
-                    details.setGoalsPsoTeamB(obj.getInt("GoalsPSOTeamB"));
+                    match.setGoalsPsoTeamA(obj.getInt("GoalsPSOTeamA"));
+                    match.setGoalsPsoTeamB(obj.getInt("GoalsPSOTeamB"));
                 } else {
-                    details.setGoalsPsoTeamA(null);
-                    details.setGoalsPsoTeamB(null);
+                    match.setGoalsPsoTeamA(null);
+                    match.setGoalsPsoTeamB(null);
                 }
 
-                details.setState(obj.getInt("State"));
+                match.setState(obj.getInt("State"));
 
-                List<Attachment> files = new ArrayList<>();
+                List<Attachment> infos = new ArrayList<>();
                 if (obj.has("AdditionalInformations")) {
                     JSONObject obj2 = obj.getJSONObject("AdditionalInformations");
                     // Unlike parseAdditionalInfos, this requires the inner array once the wrapper
@@ -894,16 +894,16 @@ public class ServerClient {
                     JSONArray arr2 = obj2.getJSONArray("AdditionalInformation");
                     for (int j = 0; j < arr2.length(); j++) {
                         JSONObject obj3 = arr2.getJSONObject(j);
-                        Attachment file = new Attachment();
-                        file.setCount(obj3.getInt("Number"));
-                        file.setLabel(obj3.getString("Text"));
+                        Attachment info = new Attachment();
+                        info.setNumber(obj3.getInt("Number"));
+                        info.setText(obj3.getString("Text"));
 
-                        files.add(file);
+                        infos.add(info);
                     }
                 }
 
-                details.setAttachments(files);
-                matches.add(details);
+                match.setAttachments(infos);
+                matches.add(match);
             }
         }
 
@@ -1006,7 +1006,7 @@ public class ServerClient {
     public final List<Attachment> parseAdditionalInfos(JSONObject object) throws JSONException {
         MyApp app = (MyApp) context.getApplicationContext();
 
-        List<Attachment> files = new ArrayList<>();
+        List<Attachment> infos = new ArrayList<>();
         if (object.has("AdditionalInformations")) {
             JSONObject omniAdditionalInformations = object.getJSONObject("AdditionalInformations");
             if (omniAdditionalInformations.has("AdditionalInformation")) {
@@ -1014,17 +1014,17 @@ public class ServerClient {
                 for (int j = 0; j < arrAdditionalInformations.length(); j++) {
                     JSONObject additionalInformation = arrAdditionalInformations.getJSONObject(j);
 
-                    Attachment file = new Attachment();
-                    file.setLink(app.getTeam(additionalInformation.getInt("TeamID")));
-                    file.setCount(additionalInformation.getInt("Number"));
-                    file.setLabel(additionalInformation.getString("Text"));
+                    Attachment info = new Attachment();
+                    info.setTeam(app.getTeam(additionalInformation.getInt("TeamID")));
+                    info.setNumber(additionalInformation.getInt("Number"));
+                    info.setText(additionalInformation.getString("Text"));
 
-                    files.add(file);
+                    infos.add(info);
                 }
             }
         }
 
-        return files;
+        return infos;
     }
 
     public final List<Detail> parseTableRows(JSONObject obj) throws JSONException {

@@ -5,34 +5,34 @@ import android.os.Parcelable;
 
 public class Attachment implements Parcelable {
 
-    public int count;
-    public String label;
-    public Item link;
+    public int number;
+    public String text;
+    public Item team;
 
     /**
-     * Fields are read in the same order writeToParcel writes them (link, count, label), so
+     * Fields are read in the same order writeToParcel writes them (team, number, text), so
      * reordering one side means reordering the other.
      */
     private Attachment(Parcel parcel) {
-        this.link = parcel.readParcelable(Item.class.getClassLoader());
-        this.count = parcel.readInt();
-        this.label = parcel.readString();
+        this.team = parcel.readParcelable(Item.class.getClassLoader());
+        this.number = parcel.readInt();
+        this.text = parcel.readString();
     }
 
     public Attachment() {
         // Empty constructor
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
-    public void setLink(Item link) {
-        this.link = link;
+    public void setTeam(Item team) {
+        this.team = team;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public static final Creator<Attachment> CREATOR = new Creator() {
@@ -53,8 +53,8 @@ public class Attachment implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The order here must match the private Parcel constructor.
-        dest.writeParcelable(this.link, flags);
-        dest.writeInt(this.count);
-        dest.writeString(this.label);
+        dest.writeParcelable(this.team, flags);
+        dest.writeInt(this.number);
+        dest.writeString(this.text);
     }
 }

@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Connection implements Parcelable {
-    public Summary source;
-    public Item target;
+    public Summary league;
+    public Item team;
 
     /**
-     * Reads source and then target, which is the order writeToParcel writes them.
+     * Reads league and then team, which is the order writeToParcel writes them.
      */
     private Connection(Parcel parcel) {
-        this.source = parcel.readParcelable(Summary.class.getClassLoader());
-        this.target = parcel.readParcelable(Item.class.getClassLoader());
+        this.league = parcel.readParcelable(Summary.class.getClassLoader());
+        this.team = parcel.readParcelable(Item.class.getClassLoader());
     }
 
-    public Connection(Summary source, Item target) {
-        this.source = source;
-        this.target = target;
+    public Connection(Summary league, Item team) {
+        this.league = league;
+        this.team = team;
     }
 
     public static final Creator<Connection> CREATOR = new Creator() {
@@ -40,7 +40,7 @@ public class Connection implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // The order must match the private Parcel constructor.
-        parcel.writeParcelable(this.source, i);
-        parcel.writeParcelable(this.target, i);
+        parcel.writeParcelable(this.league, i);
+        parcel.writeParcelable(this.team, i);
     }
 }

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 public class Mark implements Parcelable {
 
-    public Summary source;
-    public Item target;
+    public Summary league;
+    public Item team;
     public boolean marked;
 
     private Mark(Parcel parcel) {
-        this.source = parcel.readParcelable(Summary.class.getClassLoader());
-        this.target = parcel.readParcelable(Item.class.getClassLoader());
+        this.league = parcel.readParcelable(Summary.class.getClassLoader());
+        this.team = parcel.readParcelable(Item.class.getClassLoader());
         // The boolean travels as one byte. Only 1 reads back as true, and any other value reads as
         // false.
         this.marked = parcel.readByte() == (byte) 1;
@@ -20,9 +20,9 @@ public class Mark implements Parcelable {
     /**
      * marked starts as false until it is set.
      */
-    public Mark(Summary source, Item target) {
-        this.source = source;
-        this.target = target;
+    public Mark(Summary league, Item team) {
+        this.league = league;
+        this.team = team;
     }
 
     public static final Creator<Mark> CREATOR = new Creator() {
@@ -44,8 +44,8 @@ public class Mark implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.source, i);
-        parcel.writeParcelable(this.target, i);
+        parcel.writeParcelable(this.league, i);
+        parcel.writeParcelable(this.team, i);
         // Must stay the last write so it lines up with the constructor's readByte.
         parcel.writeByte((byte) (this.marked ? 1 : 0));
     }

@@ -7,17 +7,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MarkList implements Parcelable {
-    public Summary source;
+    public Summary league;
     public List<Mark> marks = new ArrayList<>();
 
     private MarkList(Parcel parcel) {
-        this.source = parcel.readParcelable(Summary.class.getClassLoader());
+        this.league = parcel.readParcelable(Summary.class.getClassLoader());
         // Replaces the default list with a new one filled from the parcel.
         parcel.readList(this.marks = new ArrayList(), Mark.class.getClassLoader());
     }
 
     public MarkList(Summary summary) {
-        this.source = summary;
+        this.league = summary;
     }
 
     public static final Creator<MarkList> CREATOR = new Creator() {
@@ -39,16 +39,16 @@ public class MarkList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeParcelable(this.source, flags);
+        parcel.writeParcelable(this.league, flags);
         parcel.writeList(this.marks);
     }
 
     /**
-     * True as soon as any item of source is marked. Both source and source.items must be non-null.
+     * True as soon as any team of league is marked. Both league and league.teams must be non-null.
      */
     public boolean hasMarkedItem() {
-        for (Item target : this.source.teams) {
-            if (this.isMarked(target)) {
+        for (Item team : this.league.teams) {
+            if (this.isMarked(team)) {
                 return true;
             }
         }
@@ -57,12 +57,12 @@ public class MarkList implements Parcelable {
     }
 
     /**
-     * Matches by reference, so target must be the same Item instance held by a Mark. The first
+     * Matches by reference, so team must be the same Item instance held by a Mark. The first
      * matching Mark decides and later duplicates are ignored. With no match the result is false.
      */
-    public final boolean isMarked(Item target) {
+    public final boolean isMarked(Item team) {
         for (Mark mark : this.marks) {
-            if (mark.target == target) {
+            if (mark.team == team) {
                 return mark.marked;
             }
         }

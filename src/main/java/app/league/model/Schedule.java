@@ -9,18 +9,18 @@ import java.util.List;
 
 public class Schedule implements Parcelable {
 
-    public int total;
-    public int passed;
+    public int id;
+    public int number;
     public List<Detail> details;
     public List<Attachment> attachments;
     public List<Record> records;
 
     /**
-     * Read order is total, passed, records, then the two optional lists, matching writeToParcel.
+     * Read order is id, number, records, then the two optional lists, matching writeToParcel.
      */
     private Schedule(Parcel parcel) {
-        this.total = parcel.readInt();
-        this.passed = parcel.readInt();
+        this.id = parcel.readInt();
+        this.number = parcel.readInt();
         // records has no presence flag, so it is always a non-null list after unparceling.
         parcel.readList(this.records = new ArrayList(), Record.class.getClassLoader());
         // The flag byte keeps a null details list apart from an empty one across the parcel.
@@ -70,16 +70,16 @@ public class Schedule implements Parcelable {
         this.attachments = null;
     }
 
-    public int getTotal() {
-        return this.total;
+    public int getId() {
+        return this.id;
     }
 
-    public int getPassed() {
-        return this.passed;
+    public int getNumber() {
+        return this.number;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public static final Creator<Schedule> CREATOR = new Creator() {
@@ -103,8 +103,8 @@ public class Schedule implements Parcelable {
         this.records = records;
     }
 
-    public void setPassed(int passed) {
-        this.passed = passed;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
     public void setAttachments(List<Attachment> attachments) {
@@ -117,8 +117,8 @@ public class Schedule implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.total);
-        dest.writeInt(this.passed);
+        dest.writeInt(this.id);
+        dest.writeInt(this.number);
         dest.writeList(this.records);
         // Writes the flag before the list so the reader knows whether a list follows.
         if (this.details != null) {

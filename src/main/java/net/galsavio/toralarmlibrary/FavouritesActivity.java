@@ -61,19 +61,19 @@ public class FavouritesActivity extends AppCompatActivity {
                 Object row = parent.getItemAtPosition(position);
                 if (row instanceof MarkList) {
                     // A league row turns all its teams off when all are on, else all on
-                    MarkList league = (MarkList) row;
+                    MarkList leagueRow = (MarkList) row;
                     boolean active = false;
-                    for (Mark team : league.marks) {
-                        active |= !team.marked;
+                    for (Mark teamRow : leagueRow.marks) {
+                        active |= !teamRow.marked;
                     }
-                    sendRequest(6, app.api.buildSetFavouriteLeagueCommand(league.source, active));
-                    for (Mark team : league.marks) {
-                        setFavourite(team, active);
+                    sendRequest(6, app.api.buildSetFavouriteLeagueCommand(leagueRow.league, active));
+                    for (Mark teamRow : leagueRow.marks) {
+                        setFavourite(teamRow, active);
                     }
                 } else {
-                    Mark team = (Mark) row;
-                    sendRequest(6, app.api.buildSetFavouriteTeamCommand(team.source, team.target, !team.marked));
-                    setFavourite(team, !team.marked);
+                    Mark teamRow = (Mark) row;
+                    sendRequest(6, app.api.buildSetFavouriteTeamCommand(teamRow.league, teamRow.team, !teamRow.marked));
+                    setFavourite(teamRow, !teamRow.marked);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -107,17 +107,17 @@ public class FavouritesActivity extends AppCompatActivity {
     /**
      * Sets the team's check and keeps app.favourites in step with it.
      */
-    public final void setFavourite(Mark team, boolean active) {
+    public final void setFavourite(Mark teamRow, boolean active) {
         MyApp app = (MyApp) getApplicationContext();
-        team.marked = active;
+        teamRow.marked = active;
         for (Iterator<Connection> it = app.favourites.iterator(); it.hasNext(); ) {
-            Connection goal = it.next();
-            if (goal.source == team.source && goal.target == team.target) {
+            Connection favourite = it.next();
+            if (favourite.league == teamRow.league && favourite.team == teamRow.team) {
                 it.remove();
             }
         }
         if (active) {
-            app.favourites.add(new Connection(team.source, team.target));
+            app.favourites.add(new Connection(teamRow.league, teamRow.team));
         }
     }
 
@@ -135,8 +135,8 @@ public class FavouritesActivity extends AppCompatActivity {
                 MarkList marks = new MarkList(league);
                 for (Item team : league.teams) {
                     Mark mark = new Mark(league, team);
-                    for (Connection goal : app.favourites) {
-                        mark.marked |= goal.source == league && goal.target == team;
+                    for (Connection favourite : app.favourites) {
+                        mark.marked |= favourite.league == league && favourite.team == team;
                     }
                     marks.marks.add(mark);
                 }

@@ -112,7 +112,7 @@ public class RoundActivity extends AppCompatActivity {
 
 			// Picks the first schedule whose number matches; if none matches, round stays null and
 			// the code below throws.
-			if (s.passed == savedRound) {
+			if (s.number == savedRound) {
 				round = s;
 				break;
 			}
@@ -121,11 +121,11 @@ public class RoundActivity extends AppCompatActivity {
 		List<Item> specialTeams = null;
 
 		// These round ranges get highlighted special teams for the 8 and 12 group round tournaments.
-		if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.passed >= 9 && round.passed <= 11) {
+		if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.number >= 9 && round.number <= 11) {
 
 			specialTeams = AppInfo.getSpecialTeams(round.records);
 
-		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.passed >= 13 && round.passed <= 16) {
+		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && round.number >= 13 && round.number <= 16) {
 
 			specialTeams = AppInfo.getSpecialTeams(round.records);
 
@@ -195,7 +195,7 @@ public class RoundActivity extends AppCompatActivity {
 			request.getExtras().putInt("type", 3);
 			ServerClient.Command baseCommand = api.buildSessionInfoCommand();
 			request.addCommand(baseCommand);
-			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.id, round.total);
+			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.id, round.id);
 			request.addCommand(roundCommand);
 
 			// The queue is shared with the client's processing, so adding is done under its lock.
@@ -216,7 +216,7 @@ public class RoundActivity extends AppCompatActivity {
 
 		if (league.type == Summary.TYPE_LEAGUE) {
 
-			switch (round.passed) {
+			switch (round.number) {
 				case 1:
 					setTitle(StringIds.round_first);
 					break;
@@ -227,16 +227,16 @@ public class RoundActivity extends AppCompatActivity {
 					setTitle(StringIds.round_third);
 					break;
 				default:
-					setTitle(getString(StringIds.round_next, round.passed));
+					setTitle(getString(StringIds.round_next, round.number));
 					break;
 			}
 
 		} else if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
-			setTitle(AppInfo.getTournament8RoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament8RoundTitle(this, round.number));
 		} else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
-			setTitle(AppInfo.getTournament12RoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament12RoundTitle(this, round.number));
 		} else if (league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
-			setTitle(AppInfo.getTournament6RoundTitle(this, round.passed));
+			setTitle(AppInfo.getTournament6RoundTitle(this, round.number));
 		}
 
 		if (!app.isAdFree()) {

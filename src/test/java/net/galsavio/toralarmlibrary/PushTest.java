@@ -62,7 +62,7 @@ public class PushTest {
             String screen = phone.step("menu menu_favourites");
             assertTrue(screen, screen.contains("screen: FavouritesActivity"));
             assertEquals(1, app.favourites.size());
-            assertEquals("Cologne United", app.favourites.get(0).target.getLocalizedName());
+            assertEquals("Cologne United", app.favourites.get(0).team.getLocalizedName());
         } finally {
             phone.stop();
         }

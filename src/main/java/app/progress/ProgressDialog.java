@@ -22,7 +22,7 @@ public class ProgressDialog extends AlertDialog {
 
         ProgressLayout layout = findViewById(ProgressTitleIds.progress);
         // number of spots configured on the layout
-        spotCount = layout.b;
+        spotCount = layout.getSpotsCount();
         spots = new SpotView[spotCount];
         int spotSize = getContext().getResources().getDimensionPixelSize(ProgressDimens.spot_size);
         int travelDistance = getContext().getResources().getDimensionPixelSize(ProgressDimens.progress_width);

@@ -135,7 +135,7 @@ public class LeaguesActivity extends AppCompatActivity {
             AdView adView = findViewById(ViewIds.adView);
             // Ads are requested only when no "advertisementfree" purchase is active; isAdFree
             // needs the purchases list to be loaded.
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setVisibility(View.VISIBLE);
         }

@@ -150,13 +150,13 @@ public class MainActivity extends AppCompatActivity {
             // The ad view stays hidden until an ad has actually loaded.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.a();
+            AdRequest adRequest = builder.build();
             adView.loadAd(adRequest);
         }
     }

@@ -10,13 +10,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -50,27 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // When the data map is still null it is built once from the bundle and stored back, so
-        // later reads in this call see the same filtered map.
-        Map<String, String> cdata = remoteMessage.c;
-        if (cdata == null) {
-            Bundle data = remoteMessage.b;
-            ArrayMap<String, String> arrayMap = new ArrayMap<>();
-            for (String key : data.keySet()) {
-                Object value = data.get(key);
-                if (value instanceof String) {
-                    String str = (String) value;
-                    // Only string values are kept, and keys reserved for transport metadata are
-                    // dropped so they cannot collide with payload keys such as "league".
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        arrayMap.put(key, str);
-                    }
-                }
-            }
-            remoteMessage.c = arrayMap;
-
-            cdata = remoteMessage.c;
-        }
+        Map<String, String> cdata = remoteMessage.getData();
 
         if (cdata.containsKey("message_id")) {
 
@@ -377,7 +355,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         MyApp app = (MyApp) getApplicationContext();
         final String PREFERENCE = "PREFERENCE_PREFERENCE";
         SharedPreferences sharedPreferences = app.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);

@@ -245,12 +245,12 @@ public class RoundActivity extends AppCompatActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
 
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 

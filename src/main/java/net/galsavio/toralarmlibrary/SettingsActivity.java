@@ -101,11 +101,11 @@ public class SettingsActivity extends AppCompatActivity {
             final AdView adView = (AdView) findViewById(ViewIds.adView);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
     }

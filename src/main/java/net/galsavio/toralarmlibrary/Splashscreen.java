@@ -1,7 +1,5 @@
 package net.galsavio.toralarmlibrary;
 
-import a.s.z;
-
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,17 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import b.b.b.b.d.e_2;
-import b.b.b.b.g.a.a0;
-import b.b.b.b.g.a.bo2;
-import b.b.b.b.g.a.co2;
-import b.b.b.b.g.a.do2;
-import b.b.b.b.g.a.eo2;
-import b.b.b.b.g.a.fb;
-import b.b.b.b.g.a.pl2;
-import b.b.b.b.g.a.pn;
-import b.b.b.b.g.a.sm2;
-import b.b.b.b.g.a.wa;
 
 import app.league.ViewIds;
 import app.league.LayoutIds;
@@ -118,65 +109,13 @@ public class Splashscreen extends AppCompatActivity {
 		apk.purchases = new ArrayList<>();
 
 		// Google ad banner sdk
-		b.b.b.b.a.x.c_2 initListener = new b.b.b.b.a.x.c_2() {
+		OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
 			@Override
-			public void a(b.b.b.b.a.x.b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 
 			}
 		};
-		co2 adsManager = co2.e();
-		// Three cases under the manager's lock: with d set the listener is only queued, with e set
-		// a() is called, otherwise d is set first so concurrent callers take the queuing branch.
-		synchronized (adsManager.b_4) {
-			if (adsManager.d) {
-				co2.e().a_5.add(initListener);
-			} else if (adsManager.e) {
-				adsManager.a();
-			} else {
-				adsManager.d = true;
-				co2.e().a_5.add(initListener);
-				try {
-					// Never runs; it only makes catching the checked RemoteException legal.
-					if (false) {
-						throw (RemoteException) null;
-					}
-					if (wa.b == null) {
-						wa.b = new wa();
-					}
-					wa.b.b(this, null);
-					adsManager.d(this);
-					adsManager.c.S3(adsManager.new a_2(null));
-					adsManager.c.b1(new fb());
-					adsManager.c.O0();
-					sm2 service = adsManager.c;
-					bo2 initCallback = new bo2(adsManager, this);
-					service.A7(null, new b.b.b.b.e.b_2<>(initCallback));
-					// The configuration is sent only when a or b differs from -1.
-					if (adsManager.g.a != -1 || adsManager.g.b != -1) {
-						b.b.b.b.a.p requestConfiguration = adsManager.g;
-						try {
-							if (false) {
-								throw (RemoteException) null;
-							}
-							adsManager.c.F1(new b.b.b.b.g.a.f_2(requestConfiguration));
-						} catch (RemoteException e) {
-							z.x1("Unable to set request configuration parcel.", e);
-						}
-					}
-					a0.a(this);
-					b.b.b.b.g.a.p<Boolean> initFlag = a0.y2;
-					// When the flag is false and b() does not end in "0", the listener is posted
-					// on pn.b_4 rather than waiting for the service callback.
-					if (!pl2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
-						z.H1("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-						adsManager.h = new do2(adsManager);
-						pn.b_4.post(new eo2(adsManager, initListener));
-					}
-				} catch (RemoteException e) {
-					z.y1("MobileAdsSettingManager initialization failed", e);
-				}
-			}
-		}
+		MobileAds.initialize(this, initListener);
 
 		// connect the billing service
 		new BillingBindTask(this).execute();

@@ -77,13 +77,13 @@ public class PushTest {
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(Locale.ENGLISH);
-            service.g("abc");
+            service.onNewToken("abc");
             assertEquals("DeviceInformation abc", queued(1, "DeviceToken"));
-            service.g("abc");
+            service.onNewToken("abc");
             app.updateLastSentNotification();
             assertEquals(2, app.api.requests.size());
 
-            service.g("xyz");
+            service.onNewToken("xyz");
             assertEquals("TokenRefreshed abc", queued(2, "OldDeviceToken"));
             assertEquals("TokenRefreshed xyz", queued(2, "NewDeviceToken"));
             assertEquals(3, app.api.requests.size());

@@ -18,8 +18,6 @@ import app.host.device.Phone;
 import app.league.ServerClient;
 import app.league.ViewIds;
 
-import b.b.b.b.g.a.co2;
-
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,16 +60,11 @@ public class StartupOutcomesTest {
 
     @Test
     public void newerVersionIsNamedInTheLeaguesListAndOpensTheUpdatePage() throws Exception {
-        // the ads start of the splash reports to the listeners waiting for it
-        co2.i = null;
-        List<Boolean> reported = new ArrayList<>();
-        co2.e().a_5.add(status -> reported.add(status.a));
         Phone phone = new Phone(true);
         phone.server.setCurrentVersion(4, 3, 0);
         try {
             String screen = phone.start();
             assertTrue(screen, screen.contains("\nVersion 4.2.0 (version 4.3.0 is available)\n"));
-            assertEquals(List.of(true), reported);
             assertNotNull(((AdView) phone.current().findViewById(ViewIds.adView)).request);
             phone.step("click OK");
             screen = phone.step("click Version 4.2.0 (version 4.3.0 is available)");

@@ -189,7 +189,7 @@ public class Phone {
                 }
                 break;
             case "token":
-                messaging().g(arg);
+                messaging().onNewToken(arg);
                 break;
             case "push": {
                 // key=value pairs; a word without '=' goes on with the value before it, so values may hold spaces

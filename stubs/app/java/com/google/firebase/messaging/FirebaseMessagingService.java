@@ -6,7 +6,8 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase Cloud Messaging's messaging service: the device hands it each message
- * through onMessageReceived and each new token through g; both are for the app to override.
+ * through onMessageReceived and each new token through onNewToken; both are for the app to
+ * override.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -20,6 +21,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** The device has a new token. */
-    public void g(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's ad listener: f() is the ad-loaded callback, which the
- * stand-in never calls since no ad is served.
+ * Stand-in for the Google Mobile Ads SDK's ad listener: onAdLoaded() is the ad-loaded callback,
+ * which the stand-in never calls since no ad is served.
  */
 public abstract class AdListener {
-    public abstract void f();
+    public abstract void onAdLoaded();
 }

@@ -198,7 +198,7 @@ public class TableAdapter extends BaseAdapter
             Detail d    =   (Detail)getItem(i);
             // The movement arrow compares rank with weight: a smaller rank means up, a larger one
             // means down, and equal shows a circle. It is only used for this sort mode.
-            if (sortMode.type==Summary.TYPE_TOURNAMENT_12_ROUNDS)
+            if (league.type==Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
                 if (d.realPlace<d.lastPlace)
 			        ((ImageView)v.findViewById(ViewIds.movement)).setImageResource(DrawableIds.up);
@@ -329,11 +329,11 @@ public class TableAdapter extends BaseAdapter
      * The lists are kept as given, not copied. Changing them later changes the layout computed in
      * getCount and getItemViewType.
      */
-    public TableAdapter(final Context context, final List<Detail> standings, final Summary sortMode, List<Item> favouriteTeams, final List<Attachment> notes, final String roundName)
+    public TableAdapter(final Context context, final List<Detail> standings, final Summary league, List<Item> favouriteTeams, final List<Attachment> notes, final String roundName)
     {
     this.inflater           =   (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.standings          =   standings;
-    this.sortMode           =   sortMode;
+    this.league             =   league;
     this.favouriteTeams     =   favouriteTeams;
     this.notes              =   notes;
     this.roundName          =   roundName;
@@ -341,7 +341,7 @@ public class TableAdapter extends BaseAdapter
 
 public List<Attachment> notes;
 public List<Detail>     standings;
-public Summary      sortMode;
+public Summary      league;
 
     public List<Item>  favouriteTeams;
     public LayoutInflater inflater;

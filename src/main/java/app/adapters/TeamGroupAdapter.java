@@ -25,21 +25,21 @@ import java.util.List;
 public class TeamGroupAdapter extends BaseAdapter
 {
     public LayoutInflater inflater;
-    public List<Schedule> teams;
-    public Summary category;
+    public List<Schedule> rounds;
+    public Summary league;
 
-    public TeamGroupAdapter(Context context, List<Schedule> teams, Summary category)
+    public TeamGroupAdapter(Context context, List<Schedule> rounds, Summary league)
     {
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.teams = teams;
-        this.category = category;
+        this.rounds = rounds;
+        this.league = league;
     }
 
     @Override
     public int getCount()
     {
         // An empty list yields -1, so callers must pass at least one group.
-        return teams.size() * 2 - 1;
+        return rounds.size() * 2 - 1;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TeamGroupAdapter extends BaseAdapter
         if (i % 2 != 0)
             return null;
 
-        return teams.get(i / 2);
+        return rounds.get(i / 2);
     }
 
     @Override
@@ -111,19 +111,19 @@ public class TeamGroupAdapter extends BaseAdapter
                 boolean playerLayout = false;
                 // The round title and whether team icons are shown depend on the competition kind;
                 // other types throw.
-                if (category.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
+                if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament8RoundTitle(inflater.getContext(), sch.number));
                     // Only rounds up to the threshold show the four team icons (8 here, 12 and 6
                     // for the other kinds).
                     playerLayout = sch.number <= 8;
                 }
-                else if (category.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
+                else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament12RoundTitle(inflater.getContext(), sch.number));
                     playerLayout = sch.number <= 12;
                 }
-                else if (category.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
+                else if (league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament6RoundTitle(inflater.getContext(), sch.number));
                     playerLayout = sch.number <= 6;

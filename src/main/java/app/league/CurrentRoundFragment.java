@@ -23,7 +23,7 @@ import net.galsavio.toralarmlibrary.MyApp;
 
 public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
 
-    public Summary state;
+    public Summary league;
 
     @Override
     public void refresh() {
@@ -36,7 +36,7 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
         View view = inflater.inflate(LayoutIds.fragment_current_round, container, false);
 
         if (getActivity() == null) throw new IllegalStateException();
-        state = ((MainActivity) this.getActivity()).selectedLeague;
+        league = ((MainActivity) this.getActivity()).selectedLeague;
 
         SectionedAdapter adapter = createMatchesAdapter(true);
         ListView listView = view.findViewById(ViewIds.listviewcurrentroundmatches);
@@ -57,17 +57,17 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
 
         for (Plan plan : app.groups) {
             List<Item> specialists = null;
-            if (state.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && state.currentRound >= 9 && state.currentRound <= 11) {
+            if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && league.currentRound >= 9 && league.currentRound <= 11) {
                 specialists = AppInfo.getSpecialTeams(plan.records);
             }
-            else if (state.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && state.currentRound >= 13 && state.currentRound <= 16) {
+            else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && league.currentRound >= 13 && league.currentRound <= 16) {
                 specialists = AppInfo.getSpecialTeams(plan.records);
             }
             // Create new adapters from match data
             MatchListAdapter matchAdapter = new MatchListAdapter(
                     getActivity(),
                     plan.records,
-                    state,
+                    league,
                     specialists,
                     true,
                     "");
@@ -94,7 +94,7 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
                 matchAdapter.tailAdapter = new TableAdapter(
                         getActivity(),
                         plan.details,
-                        state,
+                        league,
                         firstPlayers,
                         plan.attachments,
                         header

@@ -20,7 +20,7 @@ import net.galsavio.toralarmlibrary.RoundActivity;
 
 public class RoundsFragment extends MainActivity.RefreshableFragment
 {
-    public Summary state;
+    public Summary league;
 
     public RoundsFragment() {
         super();
@@ -32,8 +32,8 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         View view = inflater.inflate(LayoutIds.fragment_rounds, container, false);
 
         if (getActivity() == null) throw new IllegalStateException();
-        state = ((MainActivity) this.getActivity()).selectedLeague;
-        final BaseAdapter adapter = state.type == Summary.TYPE_LEAGUE
+        league = ((MainActivity) this.getActivity()).selectedLeague;
+        final BaseAdapter adapter = league.type == Summary.TYPE_LEAGUE
             ? createKnockoutAdapter(true)
             : createRoundsAdapter(true);
         final ListView listView = view.findViewById(ViewIds.listviewrounds);
@@ -58,7 +58,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
 
     @Override
     public void refresh() {
-        BaseAdapter adapter = state.type == Summary.TYPE_LEAGUE
+        BaseAdapter adapter = league.type == Summary.TYPE_LEAGUE
             ? createKnockoutAdapter(false)
             : createRoundsAdapter(false);
         adapter.notifyDataSetChanged();
@@ -70,11 +70,11 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         MyApp app = (MyApp) getActivity().getApplicationContext();
         TeamGroupAdapter adapter;
         if (createNewAdapter) {
-            adapter = new TeamGroupAdapter(getActivity(), app.rounds, state);
+            adapter = new TeamGroupAdapter(getActivity(), app.rounds, league);
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (TeamGroupAdapter)listView.getAdapter();
-            adapter.teams = app.rounds;
+            adapter.rounds = app.rounds;
         }
         return adapter;
     }
@@ -84,7 +84,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         MyApp app = (MyApp) getActivity().getApplicationContext();
         RoundListAdapter adapter;
         if (createNewAdapter) {
-            adapter = new RoundListAdapter(getActivity(), app.rounds, state.currentRound);
+            adapter = new RoundListAdapter(getActivity(), app.rounds, league.currentRound);
         } else {
             ListView listView = getActivity().findViewById(ViewIds.listviewrounds);
             adapter = (RoundListAdapter)listView.getAdapter();

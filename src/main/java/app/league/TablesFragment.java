@@ -15,7 +15,7 @@ import net.galsavio.toralarmlibrary.MyApp;
 
 public class TablesFragment extends MainActivity.RefreshableFragment
 {
-    public Summary state;
+    public Summary league;
 
     public TablesFragment()
     {
@@ -32,7 +32,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
     {
         View view = inflater.inflate(LayoutIds.fragment_tables, container, false);
 
-        state = ((MainActivity) this.getActivity()).selectedLeague;
+        league = ((MainActivity) this.getActivity()).selectedLeague;
         MergedAdapter adapter = createTablesAdapter(true);
         ListView listView = view.findViewById(ViewIds.listviewtable);
         listView.setAdapter(adapter);
@@ -54,7 +54,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
         TableAdapter totalAdapter = new TableAdapter(
                 getContext(),
                 app.table,
-                state,
+                league,
                 null,
                 app.tableInfos,
                 getContext().getString(StringIds.tableheader_tabletotal));
@@ -62,7 +62,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
         TableAdapter homeAdapter = new TableAdapter(
                 getContext(),
                 app.homeTable,
-                state,
+                league,
                 null,
                 app.homeTableInfos,
                 getContext().getString(StringIds.tableheader_tablehome));
@@ -70,7 +70,7 @@ public class TablesFragment extends MainActivity.RefreshableFragment
         TableAdapter guestAdapter = new TableAdapter(
                 getContext(),
                 app.guestTable,
-                state,
+                league,
                 null,
                 app.guestTableInfos,
                 getContext().getString(StringIds.tableheader_tableguest));

@@ -78,20 +78,20 @@ public class ServerClient {
         MyApp app = (MyApp) context.getApplicationContext();
 
         List<Plan> groups = new ArrayList<>();
-        JSONObject obj2 = currentRound.getJSONObject("Groups");
-        if (obj2.has("Group")) {
-            JSONArray arr = obj2.getJSONArray("Group");
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj3 = arr.getJSONObject(i);
+        JSONObject groupsObject = currentRound.getJSONObject("Groups");
+        if (groupsObject.has("Group")) {
+            JSONArray groupArray = groupsObject.getJSONArray("Group");
+            for (int i = 0; i < groupArray.length(); i++) {
+                JSONObject groupObject = groupArray.getJSONObject(i);
 
                 Plan group = new Plan();
-                group.setRecords(parseMatches(obj3.getJSONObject("Matches"), -1));
+                group.setRecords(parseMatches(groupObject.getJSONObject("Matches"), -1));
 
-                if (obj3.has("TableCurrent")) {
-                    JSONObject obj4 = obj3.getJSONObject("TableCurrent");
+                if (groupObject.has("TableCurrent")) {
+                    JSONObject tableCurrent = groupObject.getJSONObject("TableCurrent");
 
-                    group.setDetails(parseTableRows(obj4));
-                    group.setAttachments(parseAdditionalInfos(obj4));
+                    group.setDetails(parseTableRows(tableCurrent));
+                    group.setAttachments(parseAdditionalInfos(tableCurrent));
                 } else {
                     group.setDetails(null);
                 }
@@ -105,22 +105,22 @@ public class ServerClient {
 
     public final void parseFavouriteTeams(JSONObject json) throws JSONException {
         JSONObject payload = json.getJSONObject("ResponsePackage");
-        JSONObject obj2 = payload.getJSONObject("FavouriteTeams");
+        JSONObject favouriteTeams = payload.getJSONObject("FavouriteTeams");
         MyApp app = (MyApp) context.getApplicationContext();
         ServerClient.Request request = requests.get(0);
 
         List<Connection> favourites = new ArrayList<>();
-        JSONObject obj3 = obj2.getJSONObject("Teams");
-        if (obj3.has("Team")) {
-            JSONArray arr = obj3.getJSONArray("Team");
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj4 = arr.getJSONObject(i);
+        JSONObject teamsObject = favouriteTeams.getJSONObject("Teams");
+        if (teamsObject.has("Team")) {
+            JSONArray teamArray = teamsObject.getJSONArray("Team");
+            for (int i = 0; i < teamArray.length(); i++) {
+                JSONObject teamObject = teamArray.getJSONObject(i);
 
                 // A favourite is kept only when both its league and its team are already known, so
                 // this needs leagues and teams loaded first.
-                Summary league = app.getLeague(obj4.getInt("LeagueID"));
+                Summary league = app.getLeague(teamObject.getInt("LeagueID"));
                 if (league != null) {
-                    Item team = app.getTeam(obj4.getInt("TeamID"));
+                    Item team = app.getTeam(teamObject.getInt("TeamID"));
                     if (team != null) {
                         favourites.add(new Connection(league, team));
                     }
@@ -135,27 +135,27 @@ public class ServerClient {
 
     public final void parseLeagueTeams(JSONObject json) throws JSONException {
         JSONObject payload = json.getJSONObject("ResponsePackage");
-        JSONObject obj2 = payload.getJSONObject("LeagueTeams");
+        JSONObject leagueTeams = payload.getJSONObject("LeagueTeams");
         MyApp app = (MyApp) context.getApplicationContext();
         ServerClient.Request request = requests.get(0);
 
         List<Item> teams = new ArrayList<>();
         List<Summary> leagues = new ArrayList<>();
 
-        JSONObject obj3 = obj2.getJSONObject("Teams");
-        if (obj3.has("Team")) {
-            JSONArray arr = obj3.getJSONArray("Team");
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj4 = arr.getJSONObject(i);
+        JSONObject teamsObject = leagueTeams.getJSONObject("Teams");
+        if (teamsObject.has("Team")) {
+            JSONArray teamArray = teamsObject.getJSONArray("Team");
+            for (int i = 0; i < teamArray.length(); i++) {
+                JSONObject teamObject = teamArray.getJSONObject(i);
 
                 Item team = new Item();
-                team.setId(obj4.getInt("ID"));
-                team.setNameEn(obj4.getString("NameEN"));
-                team.setNameDe(obj4.getString("NameDE"));
-                team.setCode(obj4.getString("PictureID"));
+                team.setId(teamObject.getInt("ID"));
+                team.setNameEn(teamObject.getString("NameEN"));
+                team.setNameDe(teamObject.getString("NameDE"));
+                team.setCode(teamObject.getString("PictureID"));
 
-                if (obj4.has("Picture")) {
-                    byte[] picture = Base64.decode(obj4.getString("Picture"), Base64.DEFAULT);
+                if (teamObject.has("Picture")) {
+                    byte[] picture = Base64.decode(teamObject.getString("Picture"), Base64.DEFAULT);
                     team.setIcon(BitmapFactory.decodeByteArray(picture, 0, picture.length));
                     // The picture is only stored and recorded in teamids.txt if its name stays
                     // inside the image directory.
@@ -198,27 +198,27 @@ public class ServerClient {
         // through app.getTeam.
         app.teams = teams;
 
-        JSONObject obj5 = obj2.getJSONObject("Leagues");
-        if (obj5.has("League")) {
-            JSONArray arr = obj5.getJSONArray("League");
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj6 = arr.getJSONObject(i);
+        JSONObject leaguesObject = leagueTeams.getJSONObject("Leagues");
+        if (leaguesObject.has("League")) {
+            JSONArray leagueArray = leaguesObject.getJSONArray("League");
+            for (int i = 0; i < leagueArray.length(); i++) {
+                JSONObject leagueObject = leagueArray.getJSONObject(i);
 
                 Summary league = new Summary();
-                league.setId(obj6.getInt("ID"));
-                league.setType(obj6.getInt("Type"));
-                if (obj6.has("CurrentRound")) {
-                    league.setCurrentRound(obj6.getInt("CurrentRound"));
+                league.setId(leagueObject.getInt("ID"));
+                league.setType(leagueObject.getInt("Type"));
+                if (leagueObject.has("CurrentRound")) {
+                    league.setCurrentRound(leagueObject.getInt("CurrentRound"));
                 }
 
                 List<Item> items = new ArrayList<>();
-                JSONObject obj7 = obj6.getJSONObject("TeamIDs");
-                if (obj7.has("TeamID")) {
-                    JSONArray arr2 = obj7.getJSONArray("TeamID");
-                    for (int j = 0; j < arr2.length(); j++) {
+                JSONObject teamIds = leagueObject.getJSONObject("TeamIDs");
+                if (teamIds.has("TeamID")) {
+                    JSONArray teamIdArray = teamIds.getJSONArray("TeamID");
+                    for (int j = 0; j < teamIdArray.length(); j++) {
                         // An ID unknown to app.getTeam adds whatever that lookup returns,
                         // possibly null, to the league's list.
-                        items.add(app.getTeam(arr2.getInt(j)));
+                        items.add(app.getTeam(teamIdArray.getInt(j)));
                     }
                 }
 
@@ -250,7 +250,7 @@ public class ServerClient {
 
     public final void parseRoundsTables(JSONObject json) throws JSONException {
         JSONObject payload = json.getJSONObject("ResponsePackage");
-        JSONObject obj2 = payload.getJSONObject("RoundsTables");
+        JSONObject roundsTables = payload.getJSONObject("RoundsTables");
         MyApp app = (MyApp) context.getApplicationContext();
         Request request = requests.get(0);
         // The league comes from the "league" extra set by requestLeagueData; if it is not in app's
@@ -258,18 +258,18 @@ public class ServerClient {
         Summary league = app.getLeague(request.getExtras().getInt("league"));
 
         List<Schedule> rounds = new ArrayList<>();
-        JSONObject obj3 = obj2.getJSONObject("Rounds");
-        if (obj3.has("Round")) {
-            JSONArray arr2 = obj3.getJSONArray("Round");
-            for (int i = 0; i < arr2.length(); i++) {
-                JSONObject obj4 = arr2.getJSONObject(i);
+        JSONObject roundsObject = roundsTables.getJSONObject("Rounds");
+        if (roundsObject.has("Round")) {
+            JSONArray roundArray = roundsObject.getJSONArray("Round");
+            for (int i = 0; i < roundArray.length(); i++) {
+                JSONObject roundObject = roundArray.getJSONObject(i);
 
                 Schedule round = new Schedule();
-                round.setId(obj4.getInt("ID"));
-                round.setNumber(obj4.getInt("Number"));
+                round.setId(roundObject.getInt("ID"));
+                round.setNumber(roundObject.getInt("Number"));
                 // Matches in a round take the round's number as their phase instead of reading
                 // "Number" from each match.
-                round.setRecords(parseMatches(obj4.getJSONObject("Matches"), round.getNumber()));
+                round.setRecords(parseMatches(roundObject.getJSONObject("Matches"), round.getNumber()));
 
                 // Only these league types carry a table for their first rounds
                 if (league.getType() == Summary.TYPE_TOURNAMENT_8_ROUNDS && round.getNumber() <= 8
@@ -277,10 +277,10 @@ public class ServerClient {
                         || league.getType() == Summary.TYPE_TOURNAMENT_6_ROUNDS && round.getNumber() <= 6) {
                     // Here "Table" is read with getJSONObject, so a reply missing it for these
                     // rounds aborts the whole parse with a JSONException.
-                    JSONObject obj5 = obj4.getJSONObject("Table");
+                    JSONObject tableObject = roundObject.getJSONObject("Table");
 
-                    round.setDetails(parseTableRows(obj5));
-                    round.setAttachments(parseAdditionalInfos(obj5));
+                    round.setDetails(parseTableRows(tableObject));
+                    round.setAttachments(parseAdditionalInfos(tableObject));
                 }
 
                 rounds.add(round);
@@ -294,19 +294,19 @@ public class ServerClient {
         // Only plain leagues carry overall, home and away tables; other types leave those app
         // fields unchanged.
         if (league.getType() == Summary.TYPE_LEAGUE) {
-            JSONObject omniDetails = obj2.getJSONObject("Tables");
+            JSONObject tables = roundsTables.getJSONObject("Tables");
 
-            JSONObject obj5 = omniDetails.getJSONObject("Table");
-            app.table = parseTableRows(obj5);
-            app.tableInfos = parseAdditionalInfos(obj5);
+            JSONObject tableObject = tables.getJSONObject("Table");
+            app.table = parseTableRows(tableObject);
+            app.tableInfos = parseAdditionalInfos(tableObject);
 
-            JSONObject obj6 = omniDetails.getJSONObject("TableHome");
-            app.homeTable = parseTableRows(obj6);
-            app.homeTableInfos = parseAdditionalInfos(obj6);
+            JSONObject tableHome = tables.getJSONObject("TableHome");
+            app.homeTable = parseTableRows(tableHome);
+            app.homeTableInfos = parseAdditionalInfos(tableHome);
 
-            JSONObject obj7 = omniDetails.getJSONObject("TableGuest");
-            app.guestTable = parseTableRows(obj7);
-            app.guestTableInfos = parseAdditionalInfos(obj7);
+            JSONObject tableGuest = tables.getJSONObject("TableGuest");
+            app.guestTable = parseTableRows(tableGuest);
+            app.guestTableInfos = parseAdditionalInfos(tableGuest);
         }
 
         waitMinimumTime(request.getStartTime());
@@ -315,18 +315,18 @@ public class ServerClient {
 
     public final void parseServerInformation(JSONObject json) throws JSONException {
         JSONObject payload = json.getJSONObject("ResponsePackage");
-        JSONObject obj2 = payload.getJSONObject("ServerInformation");
-        JSONObject obj3 = obj2.getJSONObject("AndroidSettings");
-        JSONObject obj4 = obj3.getJSONObject("CurrentVersion");
+        JSONObject serverInformation = payload.getJSONObject("ServerInformation");
+        JSONObject androidSettings = serverInformation.getJSONObject("AndroidSettings");
+        JSONObject currentVersion = androidSettings.getJSONObject("CurrentVersion");
 
-        int latestMajorVersion = obj4.getInt("Major");
-        int latestMinorVersion = obj4.getInt("Minor");
-        int latestPatchVersion = obj4.getInt("Build");
+        int latestMajorVersion = currentVersion.getInt("Major");
+        int latestMinorVersion = currentVersion.getInt("Minor");
+        int latestPatchVersion = currentVersion.getInt("Build");
 
-        JSONObject obj5 = obj3.getJSONObject("LastSupportedVersion");
-        int lowestMajorVersion = obj5.getInt("Major");
-        int lowestMinorVersion = obj5.getInt("Minor");
-        int lowestPatchVersion = obj5.getInt("Build");
+        JSONObject lastSupportedVersion = androidSettings.getJSONObject("LastSupportedVersion");
+        int lowestMajorVersion = lastSupportedVersion.getInt("Major");
+        int lowestMinorVersion = lastSupportedVersion.getInt("Minor");
+        int lowestPatchVersion = lastSupportedVersion.getInt("Build");
 
         AppInfo info = new AppInfo(context);
         // The installed version is older than the last supported one
@@ -354,14 +354,14 @@ public class ServerClient {
             app.latestPatchVersion = latestPatchVersion;
         }
 
-        if (obj2.has("Messages")) {
-            JSONObject obj6 = obj2.getJSONObject("Messages");
-            if (obj6.has("Message")) {
-                JSONArray arr7 = obj6.getJSONArray("Message");
-                for (int i = 0; i < arr7.length(); i++) {
-                    JSONObject obj3_ = arr7.getJSONObject(i);
+        if (serverInformation.has("Messages")) {
+            JSONObject messagesObject = serverInformation.getJSONObject("Messages");
+            if (messagesObject.has("Message")) {
+                JSONArray messageArray = messagesObject.getJSONArray("Message");
+                for (int i = 0; i < messageArray.length(); i++) {
+                    JSONObject messageObject = messageArray.getJSONObject(i);
 
-                    int id = obj3_.getInt("ID");
+                    int id = messageObject.getInt("ID");
 
                     SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_PREFERENCE", 0);
 
@@ -381,24 +381,24 @@ public class ServerClient {
                     }
 
                     if (!shown) {
-                        int type = obj3_.getInt("Type");
+                        int type = messageObject.getInt("Type");
 
                         String message = null;
 
-                        if (obj3_.has("TextEN")) {
-                            message = obj3_.getString("TextEN");
+                        if (messageObject.has("TextEN")) {
+                            message = messageObject.getString("TextEN");
                         }
 
                         // On a German device the German text, when present, replaces the English one.
-                        if (obj3_.has("TextDE") && AppInfo.getLanguage() == Constants.LANGUAGE_GERMAN) {
-                            message = obj3_.getString("TextDE");
+                        if (messageObject.has("TextDE") && AppInfo.getLanguage() == Constants.LANGUAGE_GERMAN) {
+                            message = messageObject.getString("TextDE");
                         }
 
                         String link;
                         if (type == Constants.MESSAGE_TYPE_APP) {
-                            link = "market://details?id=" + obj3_.getString("AndroidAppID");
+                            link = "market://details?id=" + messageObject.getString("AndroidAppID");
                         } else if (type == Constants.MESSAGE_TYPE_WEBSITE) {
-                            link = obj3_.getString("Website");
+                            link = messageObject.getString("Website");
                         } else {
                             continue;
                         }
@@ -526,15 +526,15 @@ public class ServerClient {
     public final void executeNextRequest() {
         try {
             JSONObject obj = new JSONObject();
-            JSONObject obj2 = new JSONObject();
-            obj2.put("Version", Constants.REQUEST_PACKAGE_VERSION);
+            JSONObject requestPackage = new JSONObject();
+            requestPackage.put("Version", Constants.REQUEST_PACKAGE_VERSION);
 
             ServerClient.Request request = requests.get(0);
             for (ServerClient.Command cmd : request.getCommands()) {
-                obj2.put(cmd.getName(), cmd.getPayload());
+                requestPackage.put(cmd.getName(), cmd.getPayload());
             }
 
-            obj.put("RequestPackage", obj2);
+            obj.put("RequestPackage", requestPackage);
 
             RequestTask task = new RequestTask(this);
             task.execute(new JSONObject[]{obj});
@@ -648,18 +648,18 @@ public class ServerClient {
             List<String> savedItems = readSavedTeamIds();
             // The SavedPictures block is left out entirely when neither list has entries.
             if (!bundledItems.isEmpty() || !savedItems.isEmpty()) {
-                JSONObject obj2 = new JSONObject();
-                JSONArray arr = new JSONArray();
+                JSONObject savedPictures = new JSONObject();
+                JSONArray savedPictureArray = new JSONArray();
                 for (String bundledItem : bundledItems) {
-                    arr.put(bundledItem);
+                    savedPictureArray.put(bundledItem);
                 }
 
                 for (String savedItem : savedItems) {
-                    arr.put(savedItem);
+                    savedPictureArray.put(savedItem);
                 }
 
-                obj2.put("SavedPicture", arr);
-                obj.put("SavedPictures", obj2);
+                savedPictures.put("SavedPicture", savedPictureArray);
+                obj.put("SavedPictures", savedPictures);
             }
 
             cmd.setPayload(obj);
@@ -800,9 +800,9 @@ public class ServerClient {
 
         List<Record> matches = new ArrayList<>();
         if (json.has("Match")) {
-            JSONArray arr = json.getJSONArray("Match");
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.getJSONObject(i);
+            JSONArray matchArray = json.getJSONArray("Match");
+            for (int i = 0; i < matchArray.length(); i++) {
+                JSONObject obj = matchArray.getJSONObject(i);
                 Record match = new Record();
                 if (defaultPhase == -1) {
                     match.setRound(obj.getInt("Number"));
@@ -888,15 +888,15 @@ public class ServerClient {
 
                 List<Attachment> infos = new ArrayList<>();
                 if (obj.has("AdditionalInformations")) {
-                    JSONObject obj2 = obj.getJSONObject("AdditionalInformations");
+                    JSONObject infosObject = obj.getJSONObject("AdditionalInformations");
                     // Unlike parseAdditionalInfos, this requires the inner array once the wrapper
                     // exists.
-                    JSONArray arr2 = obj2.getJSONArray("AdditionalInformation");
-                    for (int j = 0; j < arr2.length(); j++) {
-                        JSONObject obj3 = arr2.getJSONObject(j);
+                    JSONArray infoArray = infosObject.getJSONArray("AdditionalInformation");
+                    for (int j = 0; j < infoArray.length(); j++) {
+                        JSONObject infoObject = infoArray.getJSONObject(j);
                         Attachment info = new Attachment();
-                        info.setNumber(obj3.getInt("Number"));
-                        info.setText(obj3.getString("Text"));
+                        info.setNumber(infoObject.getInt("Number"));
+                        info.setText(infoObject.getString("Text"));
 
                         infos.add(info);
                     }
@@ -920,22 +920,22 @@ public class ServerClient {
 
             AppInfo info = new AppInfo(context);
 
-            JSONObject object2 = new JSONObject();
-            object2.put("Major", info.getMajorVersion());
-            object2.put("Minor", info.getMinorVersion());
+            JSONObject appVersion = new JSONObject();
+            appVersion.put("Major", info.getMajorVersion());
+            appVersion.put("Minor", info.getMinorVersion());
 
             // Build is sent only when the installed version has one.
             if (info.hasBuildVersion()) {
-                object2.put("Build", info.getBuildVersion());
+                appVersion.put("Build", info.getBuildVersion());
             }
 
-            obj.put("AppVersion", object2);
+            obj.put("AppVersion", appVersion);
 
-            JSONObject obj3 = new JSONObject();
-            obj3.put("Name", "Android");
-            obj3.put("Version", Build.VERSION.RELEASE);
-            obj3.put("Density", context.getResources().getDisplayMetrics().density);
-            obj.put("Device", obj3);
+            JSONObject device = new JSONObject();
+            device.put("Name", "Android");
+            device.put("Version", Build.VERSION.RELEASE);
+            device.put("Density", context.getResources().getDisplayMetrics().density);
+            obj.put("Device", device);
             cmd.setPayload(obj);
 
             return cmd;
@@ -1008,11 +1008,11 @@ public class ServerClient {
 
         List<Attachment> infos = new ArrayList<>();
         if (object.has("AdditionalInformations")) {
-            JSONObject omniAdditionalInformations = object.getJSONObject("AdditionalInformations");
-            if (omniAdditionalInformations.has("AdditionalInformation")) {
-                JSONArray arrAdditionalInformations = omniAdditionalInformations.getJSONArray("AdditionalInformation");
-                for (int j = 0; j < arrAdditionalInformations.length(); j++) {
-                    JSONObject additionalInformation = arrAdditionalInformations.getJSONObject(j);
+            JSONObject infosObject = object.getJSONObject("AdditionalInformations");
+            if (infosObject.has("AdditionalInformation")) {
+                JSONArray infoArray = infosObject.getJSONArray("AdditionalInformation");
+                for (int j = 0; j < infoArray.length(); j++) {
+                    JSONObject additionalInformation = infoArray.getJSONObject(j);
 
                     Attachment info = new Attachment();
                     info.setTeam(app.getTeam(additionalInformation.getInt("TeamID")));
@@ -1084,7 +1084,7 @@ public class ServerClient {
     }
 
     /**
-     * Updates one already loaded round in place; a round ID not in app.matches is ignored but
+     * Updates one already loaded round in place; a round ID not in app.rounds is ignored but
      * completion is still broadcast.
      */
     public final void parseRoundTables(JSONObject json) throws JSONException {
@@ -1095,10 +1095,10 @@ public class ServerClient {
         int roundID = roundTables.getInt("RoundID");
         Schedule round = findRound(roundID);
         if (round != null) {
-            JSONObject obj3 = roundTables.getJSONObject("Table");
+            JSONObject tableObject = roundTables.getJSONObject("Table");
 
-            round.setDetails(parseTableRows(obj3));
-            round.setAttachments(parseAdditionalInfos(obj3));
+            round.setDetails(parseTableRows(tableObject));
+            round.setAttachments(parseAdditionalInfos(tableObject));
         }
 
         waitMinimumTime(request.getStartTime());

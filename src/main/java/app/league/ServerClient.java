@@ -363,7 +363,7 @@ public class ServerClient {
 
                     int id = messageObject.getInt("ID");
 
-                    SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("PREFERENCE_PREFERENCE", Context.MODE_PRIVATE);
 
                     boolean shown = false;
                     // Handled message IDs are stored as one "-"-separated string; empty pieces

@@ -61,7 +61,7 @@ public class Record implements Parcelable {
         this.goalsPsoTeamA = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
         this.goalsPsoTeamB = parcel.readByte() == (byte) 1 ? parcel.readInt() : null;
         // state has no presence byte, so it always comes back non-null.
-        this.state = Integer.valueOf(parcel.readInt());
+        this.state = parcel.readInt();
         parcel.readList(this.attachments = new ArrayList(), Attachment.class.getClassLoader());
     }
 

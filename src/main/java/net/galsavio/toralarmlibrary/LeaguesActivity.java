@@ -141,7 +141,7 @@ public class LeaguesActivity extends AppCompatActivity {
         }
 
         // Show each new server message once; its id is stored as handled when it is shown
-        SharedPreferences preferences = getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+        SharedPreferences preferences = getSharedPreferences("PREFERENCE_PREFERENCE", Context.MODE_PRIVATE);
         for(final String[] message : app.messages) {
             new AlertDialog.Builder(this).setMessage(message[1])
                     .setPositiveButton(StringIds.button_open, new DialogInterface.OnClickListener() {

@@ -1,6 +1,7 @@
 package net.galsavio.toralarmlibrary;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -69,7 +70,7 @@ public class MyApp extends Application {
 
         AppInfo appInfo = new AppInfo(this);
 
-        SharedPreferences pref = getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+        SharedPreferences pref = getSharedPreferences("PREFERENCE_PREFERENCE", Context.MODE_PRIVATE);
         // Set only after the leagues are loaded, so a launch that fails early does not count as
         // started.
         boolean appStarted = pref.getBoolean("SETTING_APPSTARTEDSINCEV4", false);
@@ -120,7 +121,7 @@ public class MyApp extends Application {
         // An empty token is read from preferences again on every call until a non-empty value is
         // stored there.
         if(token.isEmpty()) {
-            SharedPreferences pref = getSharedPreferences("PREFERENCE_PREFERENCE", 0);
+            SharedPreferences pref = getSharedPreferences("PREFERENCE_PREFERENCE", Context.MODE_PRIVATE);
             token = pref.getString("SETTING_TOKEN", "");
         }
         return token;

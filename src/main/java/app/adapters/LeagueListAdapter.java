@@ -198,7 +198,7 @@ public class LeagueListAdapter extends BaseAdapter {
 
             int round;
             String line2;
-            TextView textViewBot = ((TextView)view.findViewById(ViewIds.righttext));
+            TextView rightTextView = ((TextView)view.findViewById(ViewIds.righttext));
             if (summary.type == Summary.TYPE_LEAGUE) {
                 round = summary.currentRound;
                 switch(round) {
@@ -214,7 +214,7 @@ public class LeagueListAdapter extends BaseAdapter {
                     default:
                         line2 = inflater.getContext().getString(StringIds.round_next, summary.currentRound);
                 }
-                textViewBot.setText(line2);
+                rightTextView.setText(line2);
             } else if (summary.type == Summary.TYPE_TOURNAMENT_8_ROUNDS) {
                 round = summary.currentRound;
                 // Rounds 1 to 6 are group rounds; 7 to 10 are knockout stages from round of
@@ -249,7 +249,7 @@ public class LeagueListAdapter extends BaseAdapter {
                     default:
                         throw new IllegalStateException();
                 }
-                textViewBot.setText(line2);
+                rightTextView.setText(line2);
             } else if (summary.type == Summary.TYPE_TOURNAMENT_12_ROUNDS) {
                 round = summary.currentRound;
                 // Europa has one more knockout stage than the Champions branch: 7 is the round of
@@ -287,18 +287,18 @@ public class LeagueListAdapter extends BaseAdapter {
                     default:
                         throw new IllegalStateException();
                 }
-                textViewBot.setText(line2);
+                rightTextView.setText(line2);
             } else if (summary.type == Summary.TYPE_TOURNAMENT_6_ROUNDS) {
                 // International entries show no second line; the text is still set so a recycled
                 // row does not keep an old round label.
                 line2 = "";
-                textViewBot.setText(line2);
+                rightTextView.setText(line2);
             }
 
 
-            LinearLayout myRoot = (LinearLayout)view.findViewById(ViewIds.layoutimages);
+            LinearLayout layoutImages = (LinearLayout)view.findViewById(ViewIds.layoutimages);
             // Cleared first because a recycled row still holds the icons of its previous summary.
-            myRoot.removeAllViews();
+            layoutImages.removeAllViews();
 
             // One params object is shared by every icon, giving each a 30 dp square with a 10 px
             // right margin; the margin is in raw pixels, not dp.
@@ -309,7 +309,7 @@ public class LeagueListAdapter extends BaseAdapter {
                 iv = new ImageView(inflater.getContext());
                 iv.setLayoutParams(parms);
                 iv.setImageBitmap(item.icon);
-                myRoot.addView(iv);
+                layoutImages.addView(iv);
             }
 
         }

@@ -170,9 +170,9 @@ public class LeagueTeamAdapter extends BaseAdapter
                     // Plain leagues are numbered by their position in the app-wide league list, so
                     // position 0 shows as the first league and position 4 uses the generic
                     // numbered text with 5.
-                    int count = myApp.leagues.indexOf(header.league) + 1;
+                    int place = myApp.leagues.indexOf(header.league) + 1;
 
-                    switch (count) {
+                    switch (place) {
                         case 1:
                             tleagueName.setText(StringIds.league_first);
                             break;
@@ -183,7 +183,7 @@ public class LeagueTeamAdapter extends BaseAdapter
                             tleagueName.setText(StringIds.league_third);
                             break;
                         default:
-                            tleagueName.setText(inflater.getContext().getString(StringIds.league_next, count));
+                            tleagueName.setText(inflater.getContext().getString(StringIds.league_next, place));
                             break;
                     }
                 }
@@ -208,9 +208,9 @@ public class LeagueTeamAdapter extends BaseAdapter
                 CheckedTextView leagueColName = (CheckedTextView)view.findViewById(ViewIds.name);
                 if (leagueCol.league.type == Summary.TYPE_LEAGUE)
                 {
-                    int count = myApp.leagues.indexOf(leagueCol.league) + 1;
+                    int place = myApp.leagues.indexOf(leagueCol.league) + 1;
 
-                    switch (count) {
+                    switch (place) {
                         case 1:
                             leagueColName.setText(StringIds.league_first);
                             break;
@@ -221,7 +221,7 @@ public class LeagueTeamAdapter extends BaseAdapter
                             leagueColName.setText(StringIds.league_third);
                             break;
                         default:
-                            leagueColName.setText(inflater.getContext().getString(StringIds.league_next, count));
+                            leagueColName.setText(inflater.getContext().getString(StringIds.league_next, place));
                             break;
                     }
                 }

@@ -218,7 +218,7 @@ public class MatchListAdapter extends BaseAdapter {
         switch (type) {
             case ITEM_TYPE_HEADER: {
 
-                final TextView headerView = convertView.findViewById(ViewIds.matchDate);
+                final TextView dateView = convertView.findViewById(ViewIds.matchDate);
                 final TextView roundView = convertView.findViewById(ViewIds.matchRound);
 
                 final Record record = (Record) getItem(position);
@@ -250,7 +250,7 @@ public class MatchListAdapter extends BaseAdapter {
                                 df.format(record.date));
                     }
                 }
-                headerView.setText(dateLabel);
+                dateView.setText(dateLabel);
 
                 if (showRounds) {
                     roundView.setVisibility(View.VISIBLE);

@@ -49,12 +49,12 @@ public class RoundListAdapter extends BaseAdapter {
 
         // With a date on the first schedule, split by that year: same year first, the others and the
         // undated ones after
-        Date previousDate = schedules.get(0).getEarliestDate();
-        if (previousDate != null) {
+        Date firstDate = schedules.get(0).getEarliestDate();
+        if (firstDate != null) {
             ArrayList<Schedule> firstPart = new ArrayList<>();
             ArrayList<Schedule> secondPart = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(previousDate);
+            calendar.setTime(firstDate);
             int refYear = calendar.get(Calendar.YEAR);
             for (Schedule schedule : schedules) {
                 Date date = schedule.getEarliestDate();

@@ -196,8 +196,8 @@ public class TableAdapter extends BaseAdapter
         case ITEM_VIEW_TYPE_CONTENT_ITEM:
             {
             Detail d    =   (Detail)getItem(i);
-            // The movement arrow compares rank with weight: a smaller rank means up, a larger one
-            // means down, and equal shows a circle. It is only used for this sort mode.
+            // The movement arrow compares the real place with the last place: a smaller one means
+            // up, a larger one means down, and equal shows a circle. Only 12-round tournaments show it.
             if (league.type==Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
                 if (d.realPlace<d.lastPlace)
@@ -212,7 +212,7 @@ public class TableAdapter extends BaseAdapter
 			    ((ImageView)v.findViewById(ViewIds.movement)).setVisibility(View.GONE);
                 }
 			String placeString    =   ".";
-            // A level of -1 leaves only the dot, so no place number is shown.
+            // A place of -1 leaves only the dot, so no place number is shown.
             if (d.place!=-1)
                 placeString   =   d.place+".";
 			TextView place  =   (TextView)v.findViewById(ViewIds.place);

@@ -108,7 +108,7 @@ public class TeamGroupAdapter extends BaseAdapter
             {
                 TextView tOpponents = (TextView)view.findViewById(ViewIds.toptext);
 
-                boolean playerLayout = false;
+                boolean showTeamIcons = false;
                 // The round title and whether team icons are shown depend on the competition kind;
                 // other types throw.
                 if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
@@ -116,17 +116,17 @@ public class TeamGroupAdapter extends BaseAdapter
                     tOpponents.setText(AppInfo.getTournament8RoundTitle(inflater.getContext(), sch.number));
                     // Only rounds up to the threshold show the four team icons (8 here, 12 and 6
                     // for the other kinds).
-                    playerLayout = sch.number <= 8;
+                    showTeamIcons = sch.number <= 8;
                 }
                 else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament12RoundTitle(inflater.getContext(), sch.number));
-                    playerLayout = sch.number <= 12;
+                    showTeamIcons = sch.number <= 12;
                 }
                 else if (league.type == Summary.TYPE_TOURNAMENT_6_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament6RoundTitle(inflater.getContext(), sch.number));
-                    playerLayout = sch.number <= 6;
+                    showTeamIcons = sch.number <= 6;
                 }
                 else
                     throw new IllegalStateException();
@@ -134,7 +134,7 @@ public class TeamGroupAdapter extends BaseAdapter
                 LinearLayout.LayoutParams paramsOpponents;
                 
                 // Rows with icons need at least four detail entries; fewer make get(index) throw.
-                if (playerLayout)
+                if (showTeamIcons)
                 {
                     Item teamA = sch.details.get(0).team;
                     ImageView imageTeamA = (ImageView)view.findViewById(ViewIds.imageTeamA);

@@ -56,26 +56,26 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
         }
 
         for (Plan plan : app.groups) {
-            List<Item> specialists = null;
+            List<Item> qualifiedTeams = null;
             if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS && league.currentRound >= 9 && league.currentRound <= 11) {
-                specialists = AppInfo.getSpecialTeams(plan.records);
+                qualifiedTeams = AppInfo.getSpecialTeams(plan.records);
             }
             else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS && league.currentRound >= 13 && league.currentRound <= 16) {
-                specialists = AppInfo.getSpecialTeams(plan.records);
+                qualifiedTeams = AppInfo.getSpecialTeams(plan.records);
             }
             // Create new adapters from match data
             MatchListAdapter matchAdapter = new MatchListAdapter(
                     getActivity(),
                     plan.records,
                     league,
-                    specialists,
+                    qualifiedTeams,
                     true,
                     "");
 
             // Add table to match data adapter
             if(plan.details != null) {
                 List<Record> records = plan.records;
-                ArrayList<Item> firstPlayers = new ArrayList<>();
+                ArrayList<Item> liveTeams = new ArrayList<>();
                 for (Record record : records) {
                     if(!record.state.equals(Record.stageTen) &&
                         !record.state.equals(Record.stageFifteen) &&
@@ -85,17 +85,17 @@ public class CurrentRoundFragment extends MainActivity.RefreshableFragment {
                         !record.state.equals(Record.stageTwentySix) &&
                         !record.state.equals(Record.stageTwentyEight))
                             continue;
-                    firstPlayers.add(record.teamA);
-                    firstPlayers.add(record.teamB);
+                    liveTeams.add(record.teamA);
+                    liveTeams.add(record.teamB);
                 }
-                String header = firstPlayers.isEmpty()
+                String header = liveTeams.isEmpty()
                         ? getActivity().getString(StringIds.tableheader_table)
                         : getActivity().getString(StringIds.tableheader_tablecurrent);
                 matchAdapter.tailAdapter = new TableAdapter(
                         getActivity(),
                         plan.details,
                         league,
-                        firstPlayers,
+                        liveTeams,
                         plan.attachments,
                         header
                 );

@@ -1,10 +1,8 @@
 package app.league;
 
+import net.galsavio.toralarmlibrary.R;
+
 /** Resource ID constants. */
 public final class MainLayout {
-  public static final int main;
-
-  static {
-    main = 2131492864;
-  }
+  public static final int main = R.menu.main;
 }

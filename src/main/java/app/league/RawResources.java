@@ -1,10 +1,8 @@
 package app.league;
 
+import net.galsavio.toralarmlibrary.R;
+
 /** Resource ID constants. */
 public final class RawResources {
-  public static final int teamids;
-
-  static {
-    teamids = 2131689472;
-  }
+  public static final int teamids = R.raw.teamids;
 }

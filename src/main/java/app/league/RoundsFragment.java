@@ -34,8 +34,8 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         if (getActivity() == null) throw new IllegalStateException();
         league = ((MainActivity) this.getActivity()).selectedLeague;
         final BaseAdapter adapter = league.type == Summary.TYPE_LEAGUE
-            ? createKnockoutAdapter(true)
-            : createRoundsAdapter(true);
+            ? createRoundListAdapter(true)
+            : createTeamGroupAdapter(true);
         final ListView listView = view.findViewById(ViewIds.listviewrounds);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -59,12 +59,12 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
     @Override
     public void refresh() {
         BaseAdapter adapter = league.type == Summary.TYPE_LEAGUE
-            ? createKnockoutAdapter(false)
-            : createRoundsAdapter(false);
+            ? createRoundListAdapter(false)
+            : createTeamGroupAdapter(false);
         adapter.notifyDataSetChanged();
     }
 
-    public final TeamGroupAdapter createRoundsAdapter(boolean createNewAdapter) {
+    public final TeamGroupAdapter createTeamGroupAdapter(boolean createNewAdapter) {
         if (getActivity() == null) throw new IllegalStateException();
 
         MyApp app = (MyApp) getActivity().getApplicationContext();
@@ -79,7 +79,7 @@ public class RoundsFragment extends MainActivity.RefreshableFragment
         return adapter;
     }
 
-    public final RoundListAdapter createKnockoutAdapter(boolean createNewAdapter) {
+    public final RoundListAdapter createRoundListAdapter(boolean createNewAdapter) {
         if (getActivity() == null) throw new IllegalStateException();
         MyApp app = (MyApp) getActivity().getApplicationContext();
         RoundListAdapter adapter;

@@ -63,7 +63,7 @@ public class ServerClient {
 	public final Schedule findRound(int roundID) {
 		MyApp app = (MyApp) context.getApplicationContext();
 		for (Schedule round : app.rounds) {
-			// getTotal holds the round's server ID, set from "ID" in parseRoundsTables.
+			// getId holds the round's server ID, set from "ID" in parseRoundsTables.
 			if (round.getId() == roundID) {
 				return round;
 			}
@@ -566,10 +566,10 @@ public class ServerClient {
      * ms.
      */
     public final void waitMinimumTime(long startTime) {
-        long userTime = System.currentTimeMillis() - startTime;
-        if (userTime < Constants.MIN_LOADING_TIME) {
+        long elapsedTime = System.currentTimeMillis() - startTime;
+        if (elapsedTime < Constants.MIN_LOADING_TIME) {
             try {
-                Thread.sleep(Constants.MIN_LOADING_TIME - userTime);
+                Thread.sleep(Constants.MIN_LOADING_TIME - elapsedTime);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
@@ -792,10 +792,10 @@ public class ServerClient {
     }
 
     /**
-     * defaultPhase -1 means each match's own "Number" is read; any other value is used for every
+     * fixedRound -1 means each match's own "Number" is read; any other value is used for every
      * match.
      */
-    public final List<Record> parseMatches(JSONObject json, int defaultPhase) throws JSONException {
+    public final List<Record> parseMatches(JSONObject json, int fixedRound) throws JSONException {
         MyApp app = (MyApp) context.getApplicationContext();
 
         List<Record> matches = new ArrayList<>();
@@ -804,10 +804,10 @@ public class ServerClient {
             for (int i = 0; i < matchArray.length(); i++) {
                 JSONObject obj = matchArray.getJSONObject(i);
                 Record match = new Record();
-                if (defaultPhase == -1) {
+                if (fixedRound == -1) {
                     match.setRound(obj.getInt("Number"));
                 } else {
-                    match.setRound(defaultPhase);
+                    match.setRound(fixedRound);
                 }
 
                 if (obj.has("Date")) {

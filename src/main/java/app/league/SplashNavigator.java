@@ -23,13 +23,12 @@ public class SplashNavigator implements Runnable {
         LinearLayout progressBarLine = splashscreen.findViewById(ViewIds.progressbarline);
         progressBarLine.setVisibility(View.INVISIBLE);
 
-        Context context = splashscreen;
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) splashscreen.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         boolean isInBackground = true;
 
         if (procInfos != null) {
-            final String packageName = context.getPackageName();
+            final String packageName = splashscreen.getPackageName();
             for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
                         processInfo.processName.equals(packageName)) {

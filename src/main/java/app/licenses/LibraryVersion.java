@@ -30,12 +30,12 @@ public final class LibraryVersion extends LibraryDependency {
 
     @Override
     public int hashCode() {
-        int h$ = 1;
-        h$ *= 1000003;
-        h$ ^= this.libraryName.hashCode();
-        h$ *= 1000003;
-        h$ ^= this.version.hashCode();
-        return h$;
+        int hash = 1;
+        hash *= 1000003;
+        hash ^= this.libraryName.hashCode();
+        hash *= 1000003;
+        hash ^= this.version.hashCode();
+        return hash;
     }
 
     @Override

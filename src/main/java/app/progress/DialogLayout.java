@@ -1,10 +1,8 @@
 package app.progress;
 
+import net.galsavio.toralarmlibrary.R;
+
 /** Resource ID constants. */
 public final class DialogLayout {
-  public static final int dialog;
-
-  static {
-    dialog = 2131427383;
-  }
+  public static final int dialog = R.layout.dialog;
 }

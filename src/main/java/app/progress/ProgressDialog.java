@@ -10,7 +10,7 @@ import dmax.dialog.ProgressLayout;
 
 /** Progress dialog implementation. */
 public class ProgressDialog extends AlertDialog {
-    public SpotAnimationListener animator;
+    public SpotAnimationListener spotAnimation;
     public SpotView[] spots;
     public int spotCount;
 
@@ -52,8 +52,8 @@ public class ProgressDialog extends AlertDialog {
         }
 
         // Start animation
-        animator = new SpotAnimationListener(animators);
-        animator.start();
+        spotAnimation = new SpotAnimationListener(animators);
+        spotAnimation.start();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ProgressDialog extends AlertDialog {
         super.onStop();
 
         // Stop animation
-        animator.cancel();
+        spotAnimation.cancel();
     }
 
     /**

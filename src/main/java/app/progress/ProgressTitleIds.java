@@ -1,12 +1,9 @@
 package app.progress;
 
+import net.galsavio.toralarmlibrary.R;
+
 /** Resource ID constants. */
 public final class ProgressTitleIds {
-  public static final int progress;
-
-  public static final int title = 2131231130;
-
-  static {
-    progress = 2131231022;
-  }
+  public static final int progress = R.id.progress;
+  public static final int title = R.id.title;
 }

@@ -1,10 +1,8 @@
 package app.progress;
 
+import net.galsavio.toralarmlibrary.R;
+
 /** Resource ID constants. */
 public final class SpotResource {
-  public static final int spot;
-
-  static {
-    spot = 2131165368;
-  }
+  public static final int spot = R.drawable.spot;
 }

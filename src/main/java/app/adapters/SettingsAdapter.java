@@ -157,8 +157,8 @@ public class SettingsAdapter  extends BaseAdapter
     public View getView (int i, View view, ViewGroup viewGroup)
     {
     View v       =   view;
-    int it          =   getItemViewType(i);
-    switch (it)
+    int viewType          =   getItemViewType(i);
+    switch (viewType)
         {
         case 0:
             {
@@ -254,9 +254,9 @@ public class SettingsAdapter  extends BaseAdapter
                     // The string is looked up by name at runtime in the application's package, not
                     // through a generated id.
                     int strId   =   inflater.getContext().getResources().getIdentifier("privacy_policy_url", "string", inflater.getContext().getPackageName());
-                    Uri i = Uri.parse(inflater.getContext().getString(strId));
-                    Log.i("Toralarm!", i.toString());
-                    Intent intent = new Intent(Intent.ACTION_VIEW,i);
+                    Uri uri = Uri.parse(inflater.getContext().getString(strId));
+                    Log.i("Toralarm!", uri.toString());
+                    Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     inflater.getContext().startActivity(intent);
                     }
                 });

@@ -66,9 +66,9 @@ public class MainActivity extends AppCompatActivity {
             throw new IllegalStateException();
 
         // Set league title
-        int clickedItem = getIntent().getExtras().getInt("league");
+        int leagueId = getIntent().getExtras().getInt("league");
         // May be null when no league matches; notificationReceiver then ignores every league.
-        selectedLeague = app.getLeague(clickedItem);
+        selectedLeague = app.getLeague(leagueId);
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);

@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setSmallIcon(DrawableIds.icon_notification);
             builder.setContent(contentView);
             builder.setContentIntent(contentIntent);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setAutoCancel(true);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -336,7 +336,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setContentText(notification);
             builder.setSmallIcon(DrawableIds.icon_notification);
             builder.setContentIntent(contentIntent);
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             builder.setAutoCancel(true);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -360,13 +360,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String PREFERENCE = "PREFERENCE_PREFERENCE";
         SharedPreferences sharedPreferences = app.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
 
-        String s = sharedPreferences.getString("SETTING_TOKEN", "");
+        String oldToken = sharedPreferences.getString("SETTING_TOKEN", "");
         // An unchanged token does nothing except log.
-        if (!s.equals(token)) {
+        if (!oldToken.equals(token)) {
 
-            if (!s.isEmpty()) {
+            if (!oldToken.isEmpty()) {
                 if (app.api != null) {
-                    app.api.updateToken(s, token);
+                    app.api.updateToken(oldToken, token);
                 }
             }
 
@@ -377,7 +377,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             app.token = token;
 
             // An empty stored value means this is the first token on this install.
-            if (s.isEmpty()) {
+            if (oldToken.isEmpty()) {
                 app.updateLastSentNotification();
             }
         }

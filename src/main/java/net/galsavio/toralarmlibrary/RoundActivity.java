@@ -104,15 +104,15 @@ public class RoundActivity extends AppCompatActivity {
 
 		league = app.getLeague(leagueId);
 
-		int savedRound = getIntent().getExtras().getInt("round");
+		int roundNumber = getIntent().getExtras().getInt("round");
 
-		boolean hasTOD = false;
+		boolean matchStarted = false;
 
 		for (Schedule s : app.rounds) {
 
 			// Picks the first schedule whose number matches; if none matches, round stays null and
 			// the code below throws.
-			if (s.number == savedRound) {
+			if (s.number == roundNumber) {
 				round = s;
 				break;
 			}
@@ -157,11 +157,11 @@ public class RoundActivity extends AppCompatActivity {
 					if (m.state.equals(Record.stageNotStarted)) {
 						continue;
 					}
-					hasTOD = true;
+					matchStarted = true;
 					break;
 				}
 
-				if (hasTOD) {
+				if (matchStarted) {
 					load = true;
 					adapter.setLoading(true);
 				}

@@ -95,8 +95,8 @@ public class SettingsActivity extends AppCompatActivity {
         });
         settingsListview.setAdapter(adapter);
 
-        // The banner is made visible only from the listener's f callback, so a request that never
-        // reaches it leaves the view as the layout declares it.
+        // The banner is made visible only from the listener's onAdLoaded callback, so a request that
+        // never reaches it leaves the view as the layout declares it.
         if (!apk.isAdFree()) {
             final AdView adView = (AdView) findViewById(ViewIds.adView);
             adView.setAdListener(new AdListener() {

@@ -163,7 +163,7 @@ public class LeagueListAdapter extends BaseAdapter {
             MyApp app = (MyApp)inflater.getContext().getApplicationContext();
 
             String line1 = null;
-            // Any type outside the four known kinds throws.
+            // Any type outside the four known ones throws.
             if (summary.type == Summary.TYPE_LEAGUE) {
                 // Place is the 1-based position in app.leagues; a summary not found there gives
                 // indexOf -1, so place 0, which falls into the default text.

@@ -163,7 +163,7 @@ public class LeagueTeamAdapter extends BaseAdapter
                 MarkList header = (MarkList)rows.get(i).data;
 
                 TextView tleagueName = (TextView)view.findViewById(ViewIds.text);
-                // The label depends on the league kind; any type outside the four known
+                // The label depends on the league type; any type outside the four known
                 // ones throws.
                 if (header.league.type == Summary.TYPE_LEAGUE)
                 {

@@ -109,13 +109,13 @@ public class TeamGroupAdapter extends BaseAdapter
                 TextView tOpponents = (TextView)view.findViewById(ViewIds.toptext);
 
                 boolean showTeamIcons = false;
-                // The round title and whether team icons are shown depend on the competition kind;
+                // The round title and whether team icons are shown depend on the league type;
                 // other types throw.
                 if (league.type == Summary.TYPE_TOURNAMENT_8_ROUNDS)
                 {
                     tOpponents.setText(AppInfo.getTournament8RoundTitle(inflater.getContext(), sch.number));
                     // Only rounds up to the threshold show the four team icons (8 here, 12 and 6
-                    // for the other kinds).
+                    // for the other types).
                     showTeamIcons = sch.number <= 8;
                 }
                 else if (league.type == Summary.TYPE_TOURNAMENT_12_ROUNDS)

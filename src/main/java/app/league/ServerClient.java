@@ -267,7 +267,7 @@ public class ServerClient {
                 Schedule round = new Schedule();
                 round.setId(roundObject.getInt("ID"));
                 round.setNumber(roundObject.getInt("Number"));
-                // Matches in a round take the round's number as their phase instead of reading
+                // Matches in a round take the round's number as their round instead of reading
                 // "Number" from each match.
                 round.setRecords(parseMatches(roundObject.getJSONObject("Matches"), round.getNumber()));
 

@@ -508,7 +508,15 @@ public class ServerClient {
         ServerClient.Request request = new ServerClient.Request();
         request.getExtras().putInt("type", 6);
         request.addCommand(buildDeviceInfoCommand());
+        enqueue(request);
+    }
 
+    /**
+     * Queues the request and broadcasts its start. Only the request that makes the queue
+     * non-empty starts sending; otherwise it waits until handleResponse finishes the ones ahead of
+     * it. The size is read under the lock, so either this call or handleResponse starts it.
+     */
+    public final void enqueue(ServerClient.Request request) {
         boolean first;
         synchronized (requests) {
             requests.add(request);
@@ -516,8 +524,6 @@ public class ServerClient {
         }
 
         broadcastStart(request.getExtras());
-        // Only the request that makes the queue non-empty starts sending; otherwise it waits until
-        // handleResponse finishes the ones ahead of it.
         if (first) {
             executeNextRequest();
         }
@@ -547,17 +553,7 @@ public class ServerClient {
         ServerClient.Request request = new ServerClient.Request();
         request.getExtras().putInt("type", 6);
         request.addCommand(buildTokenRefreshedCommand(oldToken, newToken));
-
-        boolean first;
-        synchronized (requests) {
-            requests.add(request);
-            first = requests.size() == 1;
-        }
-
-        broadcastStart(request.getExtras());
-        if (first) {
-            executeNextRequest();
-        }
+        enqueue(request);
     }
 
     /**
@@ -1112,18 +1108,7 @@ public class ServerClient {
         request.addCommand(buildSessionInfoCommand());
         request.addCommand(buildCurrentRoundCommand(league));
         request.addCommand(buildRoundsTablesCommand(league));
-
-        boolean first;
-        synchronized (requests) {
-            requests.add(request);
-            first = requests.size() == 1;
-        }
-
-        broadcastStart(request.getExtras());
-        // The size is read under the lock, so either this call or handleResponse starts it.
-        if (first) {
-            executeNextRequest();
-        }
+        enqueue(request);
     }
 
     /**

@@ -91,17 +91,7 @@ public class FavouritesActivity extends AppCompatActivity {
         ServerClient.Request request = api.new Request();
         request.getExtras().putInt("type", type);
         request.addCommand(command);
-
-        boolean first;
-        synchronized (api.requests) {
-            api.requests.add(request);
-            first = api.requests.size() == 1;
-        }
-
-        api.broadcastStart(request.getExtras());
-        if (first) {
-            api.executeNextRequest();
-        }
+        api.enqueue(request);
     }
 
     /**

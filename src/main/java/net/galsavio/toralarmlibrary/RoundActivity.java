@@ -197,20 +197,7 @@ public class RoundActivity extends AppCompatActivity {
 			request.addCommand(baseCommand);
 			ServerClient.Command roundCommand = api.buildRoundTablesCommand(league.id, round.id);
 			request.addCommand(roundCommand);
-
-			// The queue is shared with the client's processing, so adding is done under its lock.
-			boolean first;
-			synchronized (api.requests) {
-				api.requests.add(request);
-				first = api.requests.size() == 1;
-			}
-
-			api.broadcastStart(request.getExtras());
-
-			// start processing only when no other request is already queued
-			if (first) {
-				api.executeNextRequest();
-			}
+			api.enqueue(request);
 
 		}
 

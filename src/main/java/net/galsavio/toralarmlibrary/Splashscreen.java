@@ -193,17 +193,7 @@ public class Splashscreen extends AppCompatActivity {
 			request.addCommand(client.buildSessionInfoCommand());
 			request.addCommand(client.buildServerInfoCommand());
 			request.addCommand(client.buildLeagueTeamsCommand());
-
-			boolean first;
-			synchronized (client.requests) {
-				client.requests.add(request);
-				first = client.requests.size() == 1;
-			}
-			client.broadcastStart(request.getExtras());
-			// only start working when this is the single queued request
-			if (first) {
-				client.executeNextRequest();
-			}
+			client.enqueue(request);
 
 			return null;
 		}
